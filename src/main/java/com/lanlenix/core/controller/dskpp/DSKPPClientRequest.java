@@ -1,0 +1,21 @@
+package com.lanlenix.core.controller.dskpp;
+
+import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.ClientInfoType;
+
+public abstract class DSKPPClientRequest extends AbstractDSKPP {
+    
+    @Override
+    protected boolean isClientRequest() {
+        return true;
+    }
+    
+    @Override
+    protected void setSessionForOutgoingMessage(Session session) {
+        // Tags every outgoing client message with "ClientSession:<id>". The server response lookup
+        // strips this prefix to find the session.
+        ClientInfoType cSessionExtension = new ClientInfoType("Extension");
+        String extensionData = "ClientSession:" + session.getSessionId();
+        cSessionExtension.getData().setByteArrayValue(extensionData.getBytes());
+        getExtensionsType().addExtension(cSessionExtension);        
+    }
+}

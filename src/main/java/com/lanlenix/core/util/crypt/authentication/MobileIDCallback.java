@@ -1,0 +1,7 @@
+package com.lanlenix.core.util.crypt.authentication;
+
+public interface MobileIDCallback {
+
+	public void progress(int percent);
+	
+}
