@@ -1,0 +1,9 @@
+package com.lanlenix.core.controller.dskpp;
+
+/**
+ * Gives the ids of newly provisioned keys.
+ */
+public interface IKeyIdGenerator {
+
+	String newId();
+}
