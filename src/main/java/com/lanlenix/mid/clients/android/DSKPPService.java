@@ -371,15 +371,15 @@ public class DSKPPService extends Service {
 	}
 
 	/**
-	 * Every line, the last one included, gets a "\n" appended. For example, "a\r\nb" becomes
-	 * "a\nb\n", and an empty body gives "".
+	 * The body is returned exactly as sent, since the final MAC covers the messages as exchanged.
 	 */
 	private String getStringFromInputStream(InputStream is) throws IOException {
-		BufferedReader br = new BufferedReader(new InputStreamReader(is));
+		BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 		StringBuilder sb = new StringBuilder();
-		String line;
-		while ((line = br.readLine()) != null) {
-			sb.append(line).append("\n");
+		char[] buffer = new char[4096];
+		int read;
+		while ((read = br.read(buffer)) != -1) {
+			sb.append(buffer, 0, read);
 		}
 		br.close();
 		return sb.toString();

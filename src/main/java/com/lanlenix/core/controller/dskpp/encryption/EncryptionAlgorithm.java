@@ -144,20 +144,9 @@ public class EncryptionAlgorithm extends Identifier
   		cipher.init(opmode, key);
   	}
   	
-  	byte[] rawDecrypt = doFinal(cipher, encryptedData, dps, key, opmode);
-  	
-  	// Strip out any zero padding bytes that occur at the end due to length mismatch
-  	// between encrypted and non-encrypted data.
-    int index;
-  	// Every trailing zero byte is dropped. An all-zero result becomes an empty array, and
-  	// plaintext that itself ends in zero bytes comes back without them.
-  	for (index = rawDecrypt.length - 1; index > -1; index--)
-    {
-      if (rawDecrypt[index] != 0)
-      	break;
-    }
-
-		return ArrayUtils.subarray(rawDecrypt, 0, index + 1);
+  	// The result has exactly the length that doFinal reports, so plaintext ending in zero bytes
+  	// keeps them.
+  	return cipher.doFinal(encryptedData);
 	}
 
 	/**
