@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +95,28 @@ abstract class AppTest {
 
 	static java.util.List<ISeedHandler> profiles() throws Exception {
 		return new ProfileManager(app(), new TruIdAndroidHook(app())).getProfiles();
+	}
+
+	static final String SCAN = "com.google.zxing.client.android.SCAN";
+
+	/** Installs the scanner app that IntentIntegrator looks for. */
+	static void installScanner() throws Exception {
+		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(scanner);
+		IntentFilter filter = new IntentFilter(SCAN);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(scanner, filter);
+	}
+
+	/** Types into the PIN field; an OTP shown is read and left with back, as a user would. */
+	static String typePin(TruId truId, String text) {
+		((EditText) truId.findViewById(R.id.pin_field)).setText(text);
+		Intent otp = shadowOf(truId).getNextStartedActivity();
+		if (otp == null) {
+			return null;
+		}
+		shadowOf(truId).receiveResult(otp, Activity.RESULT_CANCELED, null);
+		return otp.getStringExtra(OtpActivity.INTENT_ARGUMENT_OTP);
 	}
 
 	static String screen(Activity activity) {
