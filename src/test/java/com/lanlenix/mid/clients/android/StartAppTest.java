@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
  * opens on a first start, printing what each shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp extends AppTest {
+public class StartAppTest extends AppTest {
 
 	@Test
 	public void firstStartOpensTheConfigurationFlow() {
