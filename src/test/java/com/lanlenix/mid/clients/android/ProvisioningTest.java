@@ -92,8 +92,7 @@ public class ProvisioningTest extends AppTest {
 	private static DskppActivity provisioningPage(TruId truId, ConfigurationActivity[] configuration) throws Exception {
 		bindableService();
 		configuration[0] = follow(truId, ConfigurationActivity.class);
-		final DskppActivity page = follow(configuration[0], DskppActivity.class);
-		return page;
+		return follow(configuration[0], DskppActivity.class);
 	}
 
 	private static void type(Activity activity, int field, String text) {
