@@ -122,60 +122,66 @@ public class ServerConfiguration extends ClientConfiguration {
 		return algorithms;
 	}
 
-	public IAuthentication getAuthentication() {
-		return new IAuthentication() {
-			public IUser lookup(AuthenticationDataType authenticationData) {
-				return mUsers.get(authenticationData.getClientID().getIdentifier());
-			}
-		};
-	}
+	private final IAuthentication mServerAuthentication = new IAuthentication() {
+		public IUser lookup(AuthenticationDataType authenticationData) {
+			return mUsers.get(authenticationData.getClientID().getIdentifier());
+		}
+	};
 
-	public ISessionManager getSessionManager() {
-		return new ISessionManager() {
-			public Session createSession() {
-				Session session = new Session(new BigInteger(64, new SecureRandom()).toString(16));
-				mSessions.put(session.getSessionId(), session);
-				return session;
-			}
+	private final ISessionManager mServerSessionManager = new ISessionManager() {
+		public Session createSession() {
+			Session session = new Session(new BigInteger(64, new SecureRandom()).toString(16));
+			mSessions.put(session.getSessionId(), session);
+			return session;
+		}
 
-			public Session getSession(String sessionId) {
-				return (Session) mSessions.get(sessionId);
-			}
-		};
-	}
+		public Session getSession(String sessionId) {
+			return (Session) mSessions.get(sessionId);
+		}
+	};
 
 	/**
 	 * ServerHello carries the PasswordType of the user that the hello's device names, or else of the
 	 * first user of the file; a ServerFinished that delivers a key carries the user's ProfileNameType.
 	 */
-	public IExtensionSupport getExtensionSupport() {
-		return new IExtensionSupport() {
-			public int handleIncomingExtension(AbstractExtensionType extension, Session session) {
-				return 1;
-			}
+	private final IExtensionSupport mServerExtensionSupport = new IExtensionSupport() {
+		public int handleIncomingExtension(AbstractExtensionType extension, Session session) {
+			return 1;
+		}
 
-			public Vector getOutgoingExtensions(Session session) {
-				Vector extensions = new Vector();
-				if (session.getK_MAC() != null && session.getUser() instanceof ServerUser) {
-					ServerUser user = (ServerUser) session.getUser();
-					ProfileNameType profileName = new ProfileNameType("Extension");
-					profileName.setProfileName(user.mProfileName);
-					profileName.setMethod(user.mMethod);
-					extensions.addElement(profileName);
-				} else if (session.getClientNonce() == null && !mUsers.isEmpty()) {
-					ServerUser user = null;
-					if (session.getDeviceId() != null) {
-						user = mUsers.get(session.getDeviceId().getUserId().getString());
-					}
-					if (user == null) {
-						user = mUsers.values().iterator().next();
-					}
-					PasswordType passwordType = new PasswordType("Extension");
-					passwordType.setPasswordType(user.mPasswordType);
-					extensions.addElement(passwordType);
+		public Vector getOutgoingExtensions(Session session) {
+			Vector extensions = new Vector();
+			if (session.getK_MAC() != null && session.getUser() instanceof ServerUser) {
+				ServerUser user = (ServerUser) session.getUser();
+				ProfileNameType profileName = new ProfileNameType("Extension");
+				profileName.setProfileName(user.mProfileName);
+				profileName.setMethod(user.mMethod);
+				extensions.addElement(profileName);
+			} else if (session.getClientNonce() == null && !mUsers.isEmpty()) {
+				ServerUser user = null;
+				if (session.getDeviceId() != null) {
+					user = mUsers.get(session.getDeviceId().getUserId().getString());
 				}
-				return extensions;
+				if (user == null) {
+					user = mUsers.values().iterator().next();
+				}
+				PasswordType passwordType = new PasswordType("Extension");
+				passwordType.setPasswordType(user.mPasswordType);
+				extensions.addElement(passwordType);
 			}
-		};
+			return extensions;
+		}
+	};
+
+	public IAuthentication getAuthentication() {
+		return mServerAuthentication;
+	}
+
+	public ISessionManager getSessionManager() {
+		return mServerSessionManager;
+	}
+
+	public IExtensionSupport getExtensionSupport() {
+		return mServerExtensionSupport;
 	}
 }

@@ -24,7 +24,6 @@ import com.lanlenix.core.util.crypt.authentication.MobileIDCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the app tests share: starting activities as Android would, handing results back, and
@@ -77,10 +76,6 @@ abstract class AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("no dialog", dialog);
 		return shadowOf(dialog).getMessage().toString();
-	}
-
-	static void resetDialogs() {
-		ShadowDialog.reset();
 	}
 
 	static ISeedHandler createProfile(String name, String seedText, Setting.Value mode) throws Exception {

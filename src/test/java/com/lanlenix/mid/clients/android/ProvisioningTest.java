@@ -101,7 +101,7 @@ public class ProvisioningTest extends AppTest {
 
 	/** Clicks Next and waits until the service has answered: the page is done or shows no progress. */
 	private static void next(final DskppActivity page) throws Exception {
-		resetDialogs();
+		ShadowDialog.reset();
 		page.findViewById(R.id.next_button).performClick();
 		idleUntil(() -> {
 			Dialog latest = ShadowDialog.getLatestDialog();
