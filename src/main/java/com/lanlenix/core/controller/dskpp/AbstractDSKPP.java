@@ -187,7 +187,11 @@ public abstract class AbstractDSKPP {
 	        } 
         } catch (DSKPPException e) {
         	Logger.getInstance().system.warning(e.getMessage(), session.getSessionId());     
-        	response = handleOnProcessException(session, e);        	
+        	response = handleOnProcessException(session, e);
+        	// The status response gets the session too, so a later init(null, configuration) can send it.
+        	if (response != null && !doInit) {
+        		response.addSession(session);
+        	}
         } catch (XMLException e) {
         	Logger.getInstance().system.warning(e.getMessage(), session.getSessionId());   
         	throw new DSKPPException(StatusCode.ABORT, "Invalid xml: " + e.getMessage());

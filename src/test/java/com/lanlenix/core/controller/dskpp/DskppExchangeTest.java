@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lanlenix.core.controller.dskpp.clientImplementation.ClientConfiguration;
 import com.lanlenix.core.controller.dskpp.clientImplementation.DskppClient;
 import com.lanlenix.core.controller.dskpp.clientImplementation.DskppProfile;
 import com.lanlenix.core.controller.dskpp.clientImplementation.ExtentionSupport;
@@ -13,7 +14,10 @@ import com.lanlenix.core.controller.dskpp.clientImplementation.IConnection;
 import com.lanlenix.core.controller.dskpp.clientImplementation.NonceGenerator;
 import com.lanlenix.core.controller.dskpp.clientImplementation.User;
 import com.lanlenix.core.controller.dskpp.encryption.EncryptionAlgorihtmId;
+import com.lanlenix.core.controller.dskpp.encryption.DSKPPCiphers;
 import com.lanlenix.core.controller.dskpp.encryption.EncryptionAlgorithm;
+import com.lanlenix.core.controller.dskpp.encryption.MacAlgorithmId;
+import com.lanlenix.core.controller.dskpp.engine.Engine;
 import com.lanlenix.core.controller.dskpp.logging.ILogPrinter;
 import com.lanlenix.core.controller.dskpp.logging.LogLevel;
 import com.lanlenix.core.controller.dskpp.logging.LogType;
@@ -38,6 +42,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -200,6 +208,11 @@ public class DskppExchangeTest {
 		} catch (DSKPPException e) {
 			assertEquals(StatusCode.NO_SUPPORTED_MAC_ALGORITHMS, e.getStatusCode());
 		}
+
+		// Processed without init, the status reply is initialised and sent by a later continue.
+		Engine engine = new Engine(server.getConfiguration());
+		AbstractDSKPP reply = engine.continueProcessMesssage(engine.processIncommingMessage(hello));
+		assertEquals(StatusCode.NO_SUPPORTED_MAC_ALGORITHMS, reply.getStatus());
 	}
 
 	@Test
@@ -230,6 +243,40 @@ public class DskppExchangeTest {
 		byte[] encrypted = rsa.encrypt(keys.getPublic(), nonce, config);
 
 		assertArrayEquals(nonce, rsa.decrypt(keys.getPrivate(), encrypted, config));
+	}
+
+	@Test
+	public void symmetricCiphersGiveExactlyTheCipherOutput() throws Exception {
+		IConfiguration config = new ClientConfiguration();
+		byte[] plain = new byte[32], aesKey = new byte[32], desKey = new byte[24];
+		new NonceGenerator().generateNonce(plain);
+		new NonceGenerator().generateNonce(aesKey);
+		new NonceGenerator().generateNonce(desKey);
+
+		EncryptionAlgorihtmId aesId = EncryptionAlgorihtmId.AES_256_CBC_INSTANCE;
+		EncryptionAlgorithm aes = new EncryptionAlgorithm(aesId.getAlgorithmUri());
+		byte[] encrypted = aes.encrypt(aesId.getKey(aesKey), plain, config);
+		assertEquals(16 + 48, encrypted.length);
+		assertArrayEquals(plain, aes.decrypt(aesId.getKey(aesKey), encrypted, config));
+
+		EncryptionAlgorihtmId desId = EncryptionAlgorihtmId.DES3_CBC_INSTANCE;
+		byte[] des = new EncryptionAlgorithm(desId.getAlgorithmUri()).encrypt(desId.getKey(desKey), plain, config);
+		Cipher desede = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+		desede.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(desKey, "DESede"), new IvParameterSpec(des, 0, 8));
+		assertArrayEquals(desede.doFinal(plain), Arrays.copyOfRange(des, 8, des.length));
+	}
+
+	@Test
+	public void sha256PrfJoinsWholeHmacBlocks() throws Exception {
+		byte[] k = new byte[16], s = "salt".getBytes(StandardCharsets.UTF_8);
+		Mac hmac = Mac.getInstance("HmacSHA256");
+		hmac.init(new SecretKeySpec(k, "HmacSHA256"));
+		ByteArrayOutputStream expected = new ByteArrayOutputStream();
+		expected.write(hmac.doFinal(("\0\0\0\0salt").getBytes(StandardCharsets.UTF_8)));
+		expected.write(hmac.doFinal(("\0\0\0\1salt").getBytes(StandardCharsets.UTF_8)), 0, 8);
+
+		assertArrayEquals(expected.toByteArray(),
+				DSKPPCiphers.DSKPP_PRF(MacAlgorithmId.DSKPP_SHA256_INSTANCE.getIdentifier(), k, s, 40));
 	}
 
 	@Test

@@ -56,10 +56,10 @@ public class AuthenticationDataHelper {
         String[] passwords = session.getUser().getPassword();
         for (int i = 0; i < passwords.length; i++) {
             String password = passwords[i];
-            // Verification passes a null PRF and a max derivation time of 0, unlike
-            // createAuthenticationData, which passes the session PRF and configured time.
+            // Verification uses the session PRF, as createAuthenticationData does, but a max
+            // derivation time of 0, since the received iteration count is used as it is.
             byte[] AC =
-                    calculateMac(null, password,
+                    calculateMac(session.getPbkdf2Prf(), password,
                             adt.getAuthenticationCodeMac().getNonce().getByteArrayValue(),
                             session.getRawKey(),
                             iterationCount,

@@ -37,7 +37,8 @@ public class GuiLogic {
 	 * @param serialNumber a string containing the serial number of the token
 	 * 
 	 * @return 0 on success, 8 if no connection is given, 6 if no provisioning url is given,
-	 * 7 on an invalid url or a communication error, otherwise the result of the transmission
+	 * 7 on an invalid url, a client hello that could not be built or a communication error,
+	 * otherwise the result of the transmission
 	 */
 	public int firstPass(DskppProfile profile, IConnection connection, String URL, String serialNumber) {
 		int result;
@@ -72,6 +73,9 @@ public class GuiLogic {
 			mUser.setPassword("");
 		}
 		String postData = mClient.createClientHello(serialNumber, mUser);
+		if (postData == null) {
+			return result;
+		}
 		StringBuffer response = new StringBuffer();
 
 
@@ -100,14 +104,14 @@ public class GuiLogic {
 
 
 	/**
-	 * Returns 7 if firstPass has not set up a profile and connection, or when building the message
+	 * Returns 7 if firstPass has not set up a profile, connection and user, or when building the message
 	 * fails. Returns 9 when the server reports invalid authentication data, 0 on success, and
 	 * otherwise the transmit result.
 	 */
 	public int secondPass(String username, String password) {
 		int result = 7;
 		String data;
-		if (mProfile == null || mConnection == null) {
+		if (mProfile == null || mConnection == null || mUser == null) {
 			return result;
 		}
 		// Credentials from the provisioning url take precedence over the given ones

@@ -46,7 +46,7 @@ public class EncryptionAlgorihtmId {
 	public final static EncryptionAlgorihtmId AES_128_CBC_INSTANCE = new EncryptionAlgorihtmId("http://www.w3.org/2001/04/xmlenc#aes128-cbc",new SecretKeyCreator(), "AES", "CBC", "PKCS5Padding", 16, 16, "", AES_128_CBC );
 	public final static EncryptionAlgorihtmId AES_192_CBC_INSTANCE = new EncryptionAlgorihtmId("http://www.w3.org/2001/04/xmlenc#aes192-cbc",new SecretKeyCreator(), "AES", "CBC", "PKCS5Padding", 16, 24, "", AES_192_CBC );
 	public final static EncryptionAlgorihtmId AES_256_CBC_INSTANCE = new EncryptionAlgorihtmId("http://www.w3.org/2001/04/xmlenc#aes256-cbc",new SecretKeyCreator(), "AES", "CBC", "PKCS5Padding", 16, 32, "", AES_256_CBC );
-	public final static EncryptionAlgorihtmId DES3_CBC_INSTANCE   = new EncryptionAlgorihtmId("http://www.w3.org/2001/04/xmlenc#tripledes-cbc",new SecretKeyCreator(), "DES", "CBC", "PKCS5Padding", 8, 24, "", DES3_CBC );
+	public final static EncryptionAlgorihtmId DES3_CBC_INSTANCE   = new EncryptionAlgorihtmId("http://www.w3.org/2001/04/xmlenc#tripledes-cbc",new SecretKeyCreator(), "DESede", "CBC", "PKCS5Padding", 8, 24, "", DES3_CBC );
 	public final static EncryptionAlgorihtmId UNKNOWN_INSTANCE	  = new EncryptionAlgorihtmId("kjkjkkJ",new UnknownKeyCreator(), "kjkjkkJ", "kjkjkkJ", "kjkjkkJ", 666, 777, "kjkjkkJ", UNKNOWN );
 	public final static EncryptionAlgorihtmId RSA1_5_INSTANCE	  = new EncryptionAlgorihtmId("http://www.w3.org/2001/04/xmlenc#rsa_1_5",new PublicKeyCreator(), "RSA", "NONE", "PKCS1PADDING", 0, 0, "1.2.840.113549.1.1.1", RSA1_5 );
 

@@ -177,8 +177,8 @@ public class EncryptionAlgorithm extends Identifier
 	}
 	
 	/**
-	 * The buffer is sized ahead of time and grown one byte per retry until doFinal accepts it. It
-	 * is returned at full length, so bytes past the real output stay zero.
+	 * The buffer is sized ahead of time and grown one byte per retry until doFinal accepts it. Only
+	 * the bytes that doFinal wrote are returned.
 	 */
 	private byte[] doFinal(Cipher cipher, byte[] message, IvParameterSpec dps, Key key, int opmode) throws InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException
 	{
@@ -198,6 +198,7 @@ public class EncryptionAlgorithm extends Identifier
 		outDataLength = message.length + (keyLen - rest);
 
 		byte[] outData = new byte[outDataLength];
+		int written;
 		while (true)
 		{
 			try
@@ -209,7 +210,7 @@ public class EncryptionAlgorithm extends Identifier
 				else
 					cipher.init(opmode, key, dps);
 				
-				cipher.doFinal(message, 0, message.length, outData, 0);
+				written = cipher.doFinal(message, 0, message.length, outData, 0);
 				break;
 			}
 			catch (ShortBufferException sbe)
@@ -227,6 +228,6 @@ public class EncryptionAlgorithm extends Identifier
 			}
 		}
 
-		return outData;
+		return ArrayUtils.subarray(outData, 0, written);
 	}
 }

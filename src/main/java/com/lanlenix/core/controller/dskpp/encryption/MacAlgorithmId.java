@@ -14,7 +14,7 @@ public class MacAlgorithmId
   public static final int DSKPP_AES    = 1;
   public static final int UNKNOWN     = 2;
   
-  public static final MacAlgorithmId DSKPP_SHA256_INSTANCE = new MacAlgorithmId("urn:ietf:params:xml:ns:keyprov:dskpp:prf-sha256", 20, DSKPP_SHA256);
+  public static final MacAlgorithmId DSKPP_SHA256_INSTANCE = new MacAlgorithmId("urn:ietf:params:xml:ns:keyprov:dskpp:prf-sha256", 32, DSKPP_SHA256);
   public static final MacAlgorithmId DSKPP_AES_INSTANCE = new MacAlgorithmId("urn:ietf:params:xml:ns:keyprov:dskpp:prf-aes-128", 16, DSKPP_AES);
   public static final MacAlgorithmId UNKNOWN_INSTANCE = new MacAlgorithmId("Unknown", 4711, UNKNOWN);
   

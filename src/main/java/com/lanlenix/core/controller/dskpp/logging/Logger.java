@@ -135,7 +135,7 @@ public class Logger
 
     private Logger ()  {}
 
-    public static Logger getInstance ()
+    public static synchronized Logger getInstance ()
     {
         if (instance == null)
         {

@@ -52,6 +52,6 @@ public class OTPType
 			if(type.getEnum().equals(enumstr))
 				return type;
 		}
-		throw new KeyAlgorithmEncodingException ("Unkonwn Key algorithm encoding: " + enumstr.toString());
+		throw new KeyAlgorithmEncodingException ("Unkonwn Key algorithm encoding: " + enumstr);
 	}
 }

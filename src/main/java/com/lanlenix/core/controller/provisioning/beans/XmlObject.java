@@ -237,7 +237,7 @@ public abstract class XmlObject
 
             // Namespace declarations are not passed to the bean. Every other attribute is passed
             // on and marks this object touched.
-            if (!attributeName.startsWith("xmlns:"))
+            if (!attributeName.startsWith("xmlns:") && !attributeName.equals("xmlns"))
             {
                 this.saveAttribute(new Pair(attributeName, attributeValue));
                 this.touch();

@@ -6,7 +6,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
 
 public class HMAC_SHA256 extends F {
 
-	public static final int BLOCK_LENGTH = 20;
+	public static final int BLOCK_LENGTH = 32;
 
         @Override
         protected byte[] mac(byte[] k, byte[] arr){

@@ -110,7 +110,7 @@ public class KeyDataType extends XMLBean {
 	}
 
 	/**
-	 * Sequence is Secret, Counter, Time, TimeInterval, StaticChallenge; positions must stay
+	 * Sequence is Secret, Counter, Time, TimeInterval, TimeDrift, StaticChallenge; positions must stay
 	 * aligned with getOptionalChildren.
 	 */
 	public Vector getOrderdChildren() {
@@ -120,6 +120,7 @@ public class KeyDataType extends XMLBean {
 		result.addElement(mLongDataType.firstElement());
 		result.addElement(mTimeLongDataType.firstElement());
 		result.addElement(mTimeIntervalLongDataType.firstElement());
+		result.addElement(mTimeDriftLongDataType.firstElement());
 		result.addElement(mStaticChallenge.firstElement());
 
 		return result;
@@ -135,6 +136,7 @@ public class KeyDataType extends XMLBean {
 		result.addElement(mLongDataType);
 		result.addElement(mTimeLongDataType);
 		result.addElement(mTimeIntervalLongDataType);
+		result.addElement(mTimeDriftLongDataType);
 		result.addElement(mStaticChallenge);
 
 		return result;

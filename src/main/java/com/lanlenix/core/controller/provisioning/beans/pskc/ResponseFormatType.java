@@ -58,7 +58,8 @@ public class ResponseFormatType extends XMLBean {
 
 	public Vector getAttributes() {
 		Vector result = new Vector();
-		result.addElement(new Pair("Encoding", mEncoding.getName()));
+		// An encoding that pars() did not recognise is held as null and written as "".
+		result.addElement(new Pair("Encoding", mEncoding == null ? "" : mEncoding.getName()));
 		// An unset length is written as "0", not left empty.
 		result.addElement(new Pair("Length", (new Integer(mLength)).toString()));
 		return result;

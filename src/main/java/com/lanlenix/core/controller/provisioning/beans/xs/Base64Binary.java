@@ -2,7 +2,6 @@ package com.lanlenix.core.controller.provisioning.beans.xs;
 
 import com.lanlenix.core.controller.provisioning.beans.XMLBean;
 import com.lanlenix.core.controller.provisioning.beans.XmlObject;
-import com.lanlenix.core.controller.provisioning.beans.help.NamespaceHelper;
 import com.lanlenix.core.controller.provisioning.beans.help.Pair;
 import com.lanlenix.core.util.crypt.coder.Base64;
 
@@ -19,12 +18,9 @@ public class Base64Binary extends XMLBean
 		mData = "";
 	}
 
-	/**
-	 * The namespace argument is not used here. The element always gets NamespaceHelper.XS.
-	 */
 	public Base64Binary(String name, Pair namespace,boolean localNoNamespace)
 	{
-		super(name, NamespaceHelper.XS, localNoNamespace);
+		super(name, namespace, localNoNamespace);
 		mData = "";
 	}
 	

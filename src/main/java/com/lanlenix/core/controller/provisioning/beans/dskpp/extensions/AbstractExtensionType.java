@@ -51,9 +51,9 @@ public abstract class AbstractExtensionType extends XMLBean
 			Pair typeNamespace = (Pair) typeNamespaceEnumeration.nextElement();
 			if (typeNamespace == null) break;
 			String type = xmlElement.getProperty(typeNamespace.getValue() + ":type");
-			// A prefix with no type attribute on the element ends the search, and later prefixes
-			// are not tried.
-			if (type == null) break;
+			// A prefix with no type attribute on the element is skipped, and later prefixes are
+			// tried.
+			if (type == null) continue;
 			// The expected value is our own prefix plus the type name, e.g. "dskpp:ClientInfoType"
 			// for the DSKPP namespace.
 			if (type.equals(mNamespace.getValue() + ":" + mTypeName)) return true;
