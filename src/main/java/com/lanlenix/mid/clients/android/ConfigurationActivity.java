@@ -203,6 +203,8 @@ public class ConfigurationActivity extends BaseActivity {
 	    if(!clientModeSpinnerAlwaysEnabled) {
             boolean enabled = (seedEditText.getText().toString().length() == 0) ? false : true;
             clientModeSpinner.setEnabled(enabled);
+            // A seed never unlocks a choice that the resources do not allow.
+            disableSpinnerIfSingleProfileType();
         }
     }
 
@@ -526,6 +528,7 @@ public class ConfigurationActivity extends BaseActivity {
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString(STATE_NAME_FIELD, nameEditText.getText().toString());
 		outState.putString(STATE_SEED_FIELD, seedEditText.getText().toString());
 		outState.putInt(STATE_CLIENT_MODE, clientModeSpinner.getSelectedItemPosition());
@@ -534,6 +537,7 @@ public class ConfigurationActivity extends BaseActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		nameEditText.setText(savedInstanceState.getString(STATE_NAME_FIELD));
 		seedEditText.setText(savedInstanceState.getString(STATE_SEED_FIELD));
 		clientModeSpinner.setSelection(savedInstanceState.getInt(STATE_CLIENT_MODE));

@@ -97,9 +97,8 @@ public class DSKPPService extends Service {
 		public void handleMessage(Message msg) {
 			final DSKPPService service = mServiceRef.get();
 			if (service != null) {
-				// Held weakly as well, so the reply is dropped if the caller's Messenger has
-				// already been collected.
-				final WeakReference<Messenger> replyToMessenger = new WeakReference<Messenger>(msg.replyTo);
+				// Held until the task has replied; the message itself is recycled after this call.
+				final Messenger replyToMessenger = msg.replyTo;
 				final Message outMessage = Message.obtain();
 				final Bundle returnBundle = new Bundle();
 				switch (msg.what) {
@@ -162,7 +161,7 @@ public class DSKPPService extends Service {
 										}
 										returnBundle.putInt(DSKPP_ALERT, result);
 										outMessage.setData(returnBundle);
-										final Messenger replyto = replyToMessenger.get();
+										final Messenger replyto = replyToMessenger;
 										if (replyto != null) {
 											replyto.send(outMessage);
 										}
@@ -237,7 +236,7 @@ public class DSKPPService extends Service {
 										Bundle resultsBundle = new Bundle();
 										resultsBundle.putInt(DSKPP_ALERT, result);
 										outMessage.setData(resultsBundle);
-										Messenger replyto = replyToMessenger.get();
+										Messenger replyto = replyToMessenger;
 										if (replyto != null) {
 											replyto.send(outMessage);
 										}
@@ -262,7 +261,7 @@ public class DSKPPService extends Service {
 												returnBundle.putLong(DSKPP_SYNC_COUNTER, this.seed.getCounter());
 											}
 											outMessage.setData(returnBundle);
-											final Messenger replyto = replyToMessenger.get();
+											final Messenger replyto = replyToMessenger;
 											if (replyto != null) {
 												replyto.send(outMessage);
 											}

@@ -69,6 +69,8 @@ public class DskppActivity extends BaseActivity {
 	private EditText usernameField;
 	private EditText passwordField;
 	private boolean firstPage;
+	/** A first-stage reply that came while paused; onResume opens the credentials page then. */
+	private boolean credentialsPagePending;
 	private boolean otp;
 	private boolean waiting;
 	private String provider;
@@ -330,13 +332,14 @@ public class DskppActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns true only when the page was built. It returns false while paused, and false with
-	 * error 6 when no provisioning URL has been parsed. Callers must not touch the fields on
-	 * false.
+	 * Returns true only when the page was built. It returns false while paused, when onResume
+	 * opens it, and false with error 6 when no provisioning URL has been parsed. Callers must not
+	 * touch the fields on false.
 	 */
 	private boolean openUsernamePasswordPage(boolean otp) {
 		boolean result = false;
 		closeProgressBar();
+		credentialsPagePending = !isGuiRunning;
 		if (isGuiRunning)
 		{
 			if ( provisioningUrl == null)
@@ -374,10 +377,10 @@ public class DskppActivity extends BaseActivity {
 						next();
 					}
 				});
-				// With both username and activation code present, the credentials are submitted at
-				// once and the page is never shown. firstPage is already false, so next() sends
-				// the second-stage request.
-				boolean isAutomaticallyLaunched = (provisioningUrl.getActivationCode() != null && 	provisioningUrl.getUsername() != null); 
+				// With an OTP and both username and activation code present, the credentials are
+				// submitted at once and the page is never shown. firstPage is already false, so
+				// next() sends the second-stage request. A password is always typed here.
+				boolean isAutomaticallyLaunched = (otp && provisioningUrl.getActivationCode() != null && 	provisioningUrl.getUsername() != null); 
 				if (isAutomaticallyLaunched)
 					next(); // Sending the activation code to the server automatically.
 				else
@@ -575,12 +578,21 @@ public class DskppActivity extends BaseActivity {
 		if (firstPage) {
 			openProviderPage();
 			providerField.setText(savedState.getString(DskppActivity.STATE_PROVIDER_FIELD));
-		} else if (openUsernamePasswordPage(otp))
-		{			
-			usernameField.setText(savedState
-					.getString(DskppActivity.STATE_USERNAME_FIELD));
-			passwordField.setText(savedState
-					.getString(DskppActivity.STATE_PASSWORD_FIELD));
+		} else {
+			// The provider field is rebuilt too, since the URL and next() are read from it.
+			openProviderPage();
+			providerField.setText(savedState.getString(DskppActivity.STATE_PROVIDER_FIELD));
+			try {
+				provisioningUrl = new ProvisioningUrl(getProvider());
+			} catch (ProvisioningUrlException e) {
+			}
+			if (openUsernamePasswordPage(otp))
+			{
+				usernameField.setText(savedState
+						.getString(DskppActivity.STATE_USERNAME_FIELD));
+				passwordField.setText(savedState
+						.getString(DskppActivity.STATE_PASSWORD_FIELD));
+			}
 		}
 		
 
@@ -707,7 +719,9 @@ public class DskppActivity extends BaseActivity {
 	{
 		Intent intent = new Intent (this, DSKPPService.class);
  	    // A failed bind is reported as code 11, which shows the general error.
- 	    if (!bindService(intent, mServiceConnection,  BIND_AUTO_CREATE))
+ 	    // Bound from here on, so onDestroy unbinds even before the connection callback.
+ 	    mIsBoundToService = bindService(intent, mServiceConnection,  BIND_AUTO_CREATE);
+ 	    if (!mIsBoundToService)
  	    	showDialogExt(11);
  	}
 
@@ -797,6 +811,8 @@ public class DskppActivity extends BaseActivity {
 	{
 		super.onResume();
 		isGuiRunning = true;
+		if (credentialsPagePending)
+			openUsernamePasswordPage(otp);
 	}
 
 	@Override

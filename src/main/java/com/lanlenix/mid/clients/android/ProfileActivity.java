@@ -332,6 +332,8 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
                 builder.setMessage(this.getString(stringId)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         deleteLogic.deleteIt();
+                        // Nothing is pending any more, so a recreation does not look for it.
+                        deleteLogic = null;
                     }
                 }).setNegativeButton(this.getString(android.R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {

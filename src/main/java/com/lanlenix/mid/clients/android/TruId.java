@@ -28,7 +28,6 @@ import com.lanlenix.mid.clients.mobileid.profile.ProfileManager;
 import com.lanlenix.mid.clients.mobileid.profile.ProfilesCorruptException;
 import com.lanlenix.mid.clients.mobileid.settings.Setting;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -160,9 +159,7 @@ public class TruId extends BaseActivity implements InputFilter
         Uri data = intent.getData();
         if (data != null)
         {
-            // Decode any URL-encoded characters in the data.
-            data = Uri.parse(URLDecoder.decode("" + data));
-
+            // The data is handed on as it came: ProvisioningUrl and Uri.getPath decode its values.
             intent.setData(null);
             showConfigurationScreen(data, false);
         }
@@ -221,7 +218,9 @@ public class TruId extends BaseActivity implements InputFilter
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        if (savedInstanceState.containsKey(SaveBundle.SEED_HANDLER_ID))
+        // A profile deleted meanwhile is not restored; the start flow runs instead.
+        if (savedInstanceState.containsKey(SaveBundle.SEED_HANDLER_ID)
+                && profileManager.getProfile(savedInstanceState.getInt(SaveBundle.SEED_HANDLER_ID)) != null)
         {
             seedHandler = profileManager.getProfile(savedInstanceState.getInt(SaveBundle.SEED_HANDLER_ID));
             setState(State.getState(savedInstanceState.getInt(SaveBundle.SAVE_STATE)));

@@ -26,7 +26,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +147,23 @@ public class ProfilesTest extends AppTest {
 		assertEquals("Mid", rowTitle(rows, 0));
 		assertEquals(2, profiles().size());
 		assertTrue(app().getSharedPreferences("Profile-" + alpha.getProfileId(), 0).getAll().isEmpty());
+	}
+
+	@Test
+	public void deletedProfileIsNotPendingAcrossRecreation() throws Exception {
+		createProfile("alpha", "AAAAABBBBBCCCCCDDDDD", Setting.Value.CHALLENGE);
+		createProfile("beta", "BBBBBCCCCCDDDDDEEEEE", Setting.Value.SYNCHRONIZED);
+		ActivityController<ProfileActivity> controller = Robolectric
+				.buildActivity(ProfileActivity.class, new Intent(app(), ProfileActivity.class)).setup();
+		ListView rows = (ListView) controller.get().findViewById(R.id.profiles_listview);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.new_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		controller.recreate().recreate();
+		rows = (ListView) controller.get().findViewById(R.id.profiles_listview);
+		assertEquals("beta", rowTitle(rows, 0));
+		assertEquals(1, profiles().size());
 	}
 
 	@Test

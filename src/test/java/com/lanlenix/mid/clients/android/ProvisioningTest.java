@@ -32,7 +32,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.dskpp.StandInServer;
@@ -52,7 +54,7 @@ public class ProvisioningTest extends AppTest {
 	static {
 		try {
 			File dir = Files.createTempDirectory("provisioning").toFile();
-			OTP_SERVER = server(dir, "otp", "alice;12345678;0;Alice Bank;1", "carol;87654321;0;Alice Bank;0");
+			OTP_SERVER = server(dir, "otp", "alice;12345678;0;Alice Bank;1", "carol;87654321;0;Alice Bank;0", "erin;12+34;0;Erin Card;1");
 			PASSWORD_SERVER = server(dir, "password", "bob;pw-bob;1;Bob Work;0");
 			KeyStore trusted = KeyStore.getInstance("PKCS12");
 			trusted.load(null, null);
@@ -148,19 +150,65 @@ public class ProvisioningTest extends AppTest {
 		type(page, R.id.username_field, "bob");
 		next(page);
 		assertEquals(app().getString(R.string.alert_no_password), latestAlertMessage());
+
+		// A link with user and code still shows the page, for the password.
+		Uri link = Uri.parse("truid://localhost:" + PASSWORD_SERVER.getPort() + "/?u=bob;ac=12345678;");
+		TruId truId = start(TruId.class, new Intent(Intent.ACTION_VIEW, link));
+		ConfigurationActivity configuration = follow(truId, ConfigurationActivity.class);
+		final DskppActivity linked = follow(configuration, DskppActivity.class);
+		idleUntil(() -> linked.findViewById(R.id.password_field) != null);
+		type(linked, R.id.password_field, "pw-bob");
+		next(linked);
+		finishProvisioning(truId, configuration, linked);
+		assertArrayEquals(serverSeed(PASSWORD_SERVER, "bob"), profiles().get(0).getSeed());
 	}
 
 	@Test
 	public void linkWithUserAndCodeProvisionsWithoutTyping() throws Exception {
 		bindableService();
-		Uri link = Uri.parse("truid://localhost:" + OTP_SERVER.getPort() + "/?u=alice;ac=12345678;");
+		// The code's escaped plus sign reaches the server as a plus sign.
+		Uri link = Uri.parse("truid://localhost:" + OTP_SERVER.getPort() + "/?u=erin;ac=12%2B34;");
 		TruId truId = start(TruId.class, new Intent(Intent.ACTION_VIEW, link));
 		ConfigurationActivity configuration = follow(truId, ConfigurationActivity.class);
 		final DskppActivity page = follow(configuration, DskppActivity.class);
 		idleUntil(page::isFinishing);
 		finishProvisioning(truId, configuration, page);
 
-		assertEquals("Alice Bank", profiles().get(0).getProfileName());
+		assertEquals("Erin Card", profiles().get(0).getProfileName());
+		assertArrayEquals(serverSeed(OTP_SERVER, "erin"), profiles().get(0).getSeed());
+	}
+
+	@Test
+	public void credentialsPageOpensAfterAPauseAndSurvivesRotation() throws Exception {
+		bindableService();
+		TruId truId = start(TruId.class, new Intent(app(), TruId.class));
+		ConfigurationActivity configuration = follow(truId, ConfigurationActivity.class);
+		ActivityController<DskppActivity> controller = Robolectric
+				.buildActivity(DskppActivity.class, shadowOf(configuration).getNextStartedActivity()).setup();
+		final DskppActivity paused = controller.get();
+		type(paused, R.id.provider_field, provider(OTP_SERVER));
+		paused.findViewById(R.id.next_button).performClick();
+		controller.pause();
+		// The first-stage reply comes while paused; the progress dialog then shows no wait.
+		java.lang.reflect.Field waiting = DskppActivity.class.getDeclaredField("waiting");
+		waiting.setAccessible(true);
+		idleUntil(() -> {
+			try {
+				return !waiting.getBoolean(paused);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		controller.resume();
+		assertTrue(paused.findViewById(R.id.username_field) != null);
+
+		type(paused, R.id.username_field, "alice");
+		DskppActivity page = controller.recreate().get();
+		idleUntil(() -> page.findViewById(R.id.username_field) != null);
+		assertEquals("alice", ((EditText) page.findViewById(R.id.username_field)).getText().toString());
+		type(page, R.id.password_field, "12345678");
+		next(page);
+		finishProvisioning(truId, configuration, page);
 		assertArrayEquals(serverSeed(OTP_SERVER, "alice"), profiles().get(0).getSeed());
 	}
 

@@ -74,7 +74,7 @@ public class ProfileManager implements IProfileManager {
 		int profileID;
 		do {
 			profileID = generator.nextInt();
-		} while (mProfilePreferences.getString(Integer.toString(profileID), null) != null);
+		} while (mProfilePreferences.contains(Integer.toString(profileID)));
 
 		// The id is registered in the profile list, keyed by its decimal text, before its settings
 		// file is created.
