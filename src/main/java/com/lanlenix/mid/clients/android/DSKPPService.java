@@ -161,9 +161,8 @@ public class DSKPPService extends Service {
 										}
 										returnBundle.putInt(DSKPP_ALERT, result);
 										outMessage.setData(returnBundle);
-										final Messenger replyto = replyToMessenger;
-										if (replyto != null) {
-											replyto.send(outMessage);
+										if (replyToMessenger != null) {
+											replyToMessenger.send(outMessage);
 										}
 									} catch (RemoteException e) {
 										e.printStackTrace();
@@ -236,9 +235,8 @@ public class DSKPPService extends Service {
 										Bundle resultsBundle = new Bundle();
 										resultsBundle.putInt(DSKPP_ALERT, result);
 										outMessage.setData(resultsBundle);
-										Messenger replyto = replyToMessenger;
-										if (replyto != null) {
-											replyto.send(outMessage);
+										if (replyToMessenger != null) {
+											replyToMessenger.send(outMessage);
 										}
 									} catch (RemoteException e) {
 										logE(e);
@@ -261,9 +259,8 @@ public class DSKPPService extends Service {
 												returnBundle.putLong(DSKPP_SYNC_COUNTER, this.seed.getCounter());
 											}
 											outMessage.setData(returnBundle);
-											final Messenger replyto = replyToMessenger;
-											if (replyto != null) {
-												replyto.send(outMessage);
+											if (replyToMessenger != null) {
+												replyToMessenger.send(outMessage);
 											}
 										}
 									} catch (RemoteException e) {

@@ -575,13 +575,12 @@ public class DskppActivity extends BaseActivity {
 		waiting = savedState.getBoolean(DskppActivity.STATE_WAITING, false);
 		provider = savedState.getString(DskppActivity.STATE_PROVIDER);
 		
-		if (firstPage) {
-			openProviderPage();
-			providerField.setText(savedState.getString(DskppActivity.STATE_PROVIDER_FIELD));
-		} else {
-			// The provider field is rebuilt too, since the URL and next() are read from it.
-			openProviderPage();
-			providerField.setText(savedState.getString(DskppActivity.STATE_PROVIDER_FIELD));
+		// The provider page is rebuilt for the credentials page too, since the URL and next() are
+		// read from its field; openProviderPage sets firstPage, so the saved value is read first.
+		boolean credentialsPage = !firstPage;
+		openProviderPage();
+		providerField.setText(savedState.getString(DskppActivity.STATE_PROVIDER_FIELD));
+		if (credentialsPage) {
 			try {
 				provisioningUrl = new ProvisioningUrl(getProvider());
 			} catch (ProvisioningUrlException e) {

@@ -219,10 +219,11 @@ public class TruId extends BaseActivity implements InputFilter
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         // A profile deleted meanwhile is not restored; the start flow runs instead.
-        if (savedInstanceState.containsKey(SaveBundle.SEED_HANDLER_ID)
-                && profileManager.getProfile(savedInstanceState.getInt(SaveBundle.SEED_HANDLER_ID)) != null)
+        ISeedHandler restored = savedInstanceState.containsKey(SaveBundle.SEED_HANDLER_ID)
+                ? profileManager.getProfile(savedInstanceState.getInt(SaveBundle.SEED_HANDLER_ID)) : null;
+        if (restored != null)
         {
-            seedHandler = profileManager.getProfile(savedInstanceState.getInt(SaveBundle.SEED_HANDLER_ID));
+            seedHandler = restored;
             setState(State.getState(savedInstanceState.getInt(SaveBundle.SAVE_STATE)));
             isChallenge = Setting.Value.CHALLENGE.equals(seedHandler.getClientMode());
 
