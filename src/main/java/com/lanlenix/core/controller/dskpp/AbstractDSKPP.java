@@ -278,7 +278,7 @@ public abstract class AbstractDSKPP {
             if(extension instanceof ClientInfoType) {
                 ClientInfoType cExtension = (ClientInfoType) extension;
                 String value = new String(cExtension.getData().getByteArrayValue());                
-                if(value != null && ! StringUtils.isEmpty(value) && value.startsWith("ClientSession:" ) ) {
+                if(value != null && ! StringUtils.isEmpty(value) && value.startsWith(Session.CLIENT_SESSION_ID_PREFIX) ) {
                     continue;
                 } 
             }

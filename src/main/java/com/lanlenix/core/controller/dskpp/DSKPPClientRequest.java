@@ -14,7 +14,7 @@ public abstract class DSKPPClientRequest extends AbstractDSKPP {
         // Tags every outgoing client message with "ClientSession:<id>". The server response lookup
         // strips this prefix to find the session.
         ClientInfoType cSessionExtension = new ClientInfoType("Extension");
-        String extensionData = "ClientSession:" + session.getSessionId();
+        String extensionData = Session.CLIENT_SESSION_ID_PREFIX + session.getSessionId();
         cSessionExtension.getData().setByteArrayValue(extensionData.getBytes());
         getExtensionsType().addExtension(cSessionExtension);        
     }

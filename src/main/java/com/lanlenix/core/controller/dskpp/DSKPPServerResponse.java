@@ -50,8 +50,8 @@ public abstract class DSKPPServerResponse extends AbstractDSKPP {
             if(extension instanceof ClientInfoType) {
                 ClientInfoType cExtension = (ClientInfoType) extension;
                 String value = new String(cExtension.getData().getByteArrayValue());                
-                if(value != null && !StringUtils.isEmpty(value) && value.startsWith("ClientSession:" ) ) {
-					String csession = value.substring("ClientSession:".length());
+                if(value != null && !StringUtils.isEmpty(value) && value.startsWith(Session.CLIENT_SESSION_ID_PREFIX) ) {
+					String csession = value.substring(Session.CLIENT_SESSION_ID_PREFIX.length());
 					session = configuration.getSessionManager().getSession(csession);
             		break;
                 } 

@@ -218,8 +218,8 @@ public class KeyProvClientHello extends DSKPPClientRequest {
         if (protocolVariant != null) {
             ProtocolVariantsType supportedVariants = this.hello.getSupportedProtocolVariants();
             KeyProtectionDataType type;
-            // type 0 is two-pass, anything else is four-pass
-            if (protocolVariant.getPassType().getType() == 0) {
+            // anything but two-pass is four-pass
+            if (protocolVariant.getPassType().getType() == PassType.TWO_PASS) {
                 type = supportedVariants.getTwoPass();
             } else {
                 type = supportedVariants.getFourPass();
@@ -230,18 +230,17 @@ public class KeyProvClientHello extends DSKPPClientRequest {
     }
 
     /**
-     * This builds a variant holding the client's key protection methods for the given pass type. 0
-     * means two-pass and 1 means four-pass.
+     * This builds a variant holding the client's key protection methods for the given pass type.
      */
     private ProtocolVariant getProtocolVariant(PassType passType) {
         ProtocolVariant protocolVariant = null;
         KeyProtectionDataType type;
         if (this.hello.getSupportedProtocolVariants() != null) {
             switch (passType.getType()) {
-                case 0:
+                case PassType.TWO_PASS:
                     type = this.hello.getSupportedProtocolVariants().getTwoPass();
                     break;
-                case 1:
+                case PassType.FOUR_PASS:
                     type = this.hello.getSupportedProtocolVariants().getFourPass();
                     break;
                 default:
@@ -325,9 +324,9 @@ public class KeyProvClientHello extends DSKPPClientRequest {
         // algorithms are allowed.
         this.selectEncryptionAlgorithm(configuration, session);
 
-        // Rejection. Only four-pass (type 1) is supported.
+        // Rejection. Only four-pass is supported.
 
-        if (session.getProtocolVariant().getPassType().getType() != 1) {
+        if (session.getProtocolVariant().getPassType().getType() != PassType.FOUR_PASS) {
             logger.system.warning("Client sent a ClientHello with TWO_PASS protocol variant. This is not supported.",
                     session.getSessionId());
             throw new DSKPPException(StatusCode.ABORT, session.getProtocolVariant().getPassType() + " Not implemented. ");
@@ -353,7 +352,7 @@ public class KeyProvClientHello extends DSKPPClientRequest {
         // ServerHello carrying the error status. A failure before that, such as no MAC, bad
         // authentication or no variant, is answered with a ServerFinished instead.
         return ((protocolVariant != null)
-                && (1 == protocolVariant
+                && (PassType.FOUR_PASS == protocolVariant
                 .getPassType().getType())) ? new KeyProvServerHello(
                 session, e.getStatusCode()) : new KeyProvServerFinished(
                 session, e.getStatusCode());
@@ -531,10 +530,11 @@ public class KeyProvClientHello extends DSKPPClientRequest {
             ProtocolVariant protocolVariant = localProtocolVariants[i];
             p = protocolVariant.getPassType();
 
-            if (p.getType() == 0) {
+            if (p.getType() == PassType.TWO_PASS) {
                 // two-pass variants are skipped
             } else {
-                // Null when the client sent no variants, or when the pass type is neither 0 nor 1.
+                // Null when the client sent no variants, or when the pass type is neither two-pass
+                // nor four-pass.
                 intersection = this.getProtocolVariant(p);
 
                 if (intersection != null) {
@@ -562,7 +562,7 @@ public class KeyProvClientHello extends DSKPPClientRequest {
             throw new DSKPPException(StatusCode.NO_PROTOCOL_VARIANTS,
                     "No supported Protocol Variant Found.");
         } else {
-            if (intersection.getPassType().getType() == 1) {
+            if (intersection.getPassType().getType() == PassType.FOUR_PASS) {
                 session.setProtocolVariant(intersection);
             } else {
                 throw new DSKPPException(StatusCode.NO_PROTOCOL_VARIANTS,

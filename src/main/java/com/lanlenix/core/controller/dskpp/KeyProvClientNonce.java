@@ -6,6 +6,7 @@ import com.lanlenix.core.controller.dskpp.encryption.DSKPPCiphers;
 import com.lanlenix.core.controller.dskpp.encryption.EncryptionAlgorihtmId;
 import com.lanlenix.core.controller.dskpp.encryption.EncryptionAlgorithm;
 import com.lanlenix.core.controller.dskpp.encryption.MacAlgorithmId;
+import com.lanlenix.core.controller.dskpp.identifier.KeyProtectionType;
 import com.lanlenix.core.controller.dskpp.logging.Logger;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.AuthenticationDataType;
 import com.lanlenix.core.controller.provisioning.beans.dskpp.ExtensionsType;
@@ -104,7 +105,7 @@ public class KeyProvClientNonce extends DSKPPClientRequest {
             logger.audit.warning("User not found", session.getSessionId());
             throw new DSKPPException(StatusCode.AUTHENTICATION_DATA_INVALID, "User not found");
         }
-        // The user must be set before the switch below, because the type 2 branch reads the
+        // The user must be set before the switch below, because the passphrase branch reads the
         // password from the session's user.
         session.setUser(user);
 
@@ -115,13 +116,13 @@ public class KeyProvClientNonce extends DSKPPClientRequest {
         // Derive the decryption key
         // =========================
         switch (protocolVariant.getKeyProtectionMethod().getProtectionType().getType()) {
-        // Types 0 and 1 derive no key here, so the decryption key read below must already be on
-        // the session.
-        case 0:
+        // Key transport and key wrap derive no key here, so the decryption key read below must
+        // already be on the session.
+        case KeyProtectionType.KEY_TRANSPORT:
             break;
-        case 1:
+        case KeyProtectionType.KEY_WRAP:
             break;
-        case 2:
+        case KeyProtectionType.PASSPHRASE_KEY_WRAP:
             logger.debug.info("Creating K for passphrase", session.getSessionId());
             // Derive an encryption key from the passphrase
 

@@ -114,17 +114,16 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 		session.setServerNonce(R_S);
 
 		KeyInfoType key = mServerHello.getEncryptionKey();
-		// The protection type codes are 0 transport, 1 key wrap and 2 passphrase key wrap. Any
-		// other code aborts.
+		// Any other protection type code aborts.
 		switch (session.getProtocolVariant().getKeyProtectionMethod()
 				.getProtectionType().getType()) {
-		case 0: // key transport
+		case KeyProtectionType.KEY_TRANSPORT:
 			onInitTransport(session, configuration, key);
 			break;
-		case 1: // key wrap
+		case KeyProtectionType.KEY_WRAP:
 			onInitKeyWrap(session, configuration, key);
 			break;
-		case 2: // passphrase key wrap
+		case KeyProtectionType.PASSPHRASE_KEY_WRAP:
 			onInitPassphaseKeyWrap(session, configuration, key);
 			break;
 		default:

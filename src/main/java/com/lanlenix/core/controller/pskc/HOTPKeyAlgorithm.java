@@ -3,6 +3,7 @@ package com.lanlenix.core.controller.pskc;
 import com.lanlenix.core.controller.dskpp.DSKPPException;
 import com.lanlenix.core.controller.dskpp.IConfiguration;
 import com.lanlenix.core.controller.dskpp.IKeyIdGenerator;
+import com.lanlenix.core.controller.dskpp.PassType;
 import com.lanlenix.core.controller.dskpp.Session;
 import com.lanlenix.core.controller.dskpp.encryption.KeyAlgorithmEncodingException;
 import com.lanlenix.core.controller.dskpp.encryption.KeyAlgorithmFeature;
@@ -86,12 +87,12 @@ public class HOTPKeyAlgorithm extends KeyAlgorithmFeature
 		key.getData().getCounter().getPlainValue().setValue(session.getSynchronizedCounter());
 		key.getPolicy().getKeyUsage().setKeyUsage(getKeyUsage());
 
-		// Only one-pass (1) gives a seed. Two-pass (0) and unknown values abort.
+		// Only four-pass gives a seed. Two-pass and unknown values abort.
 		switch (session.getProtocolVariant().getPassType().getType())
 		{
-		case 1: // one pass
+		case PassType.FOUR_PASS:
 			return new HOTPSeed(keyId, session.getSynchronizedCounter(), kToken, params.getEncoding(), params.getLength());
-		case 0: // two pass
+		case PassType.TWO_PASS:
 			throw new DSKPPException(StatusCode.ABORT, "Two Pass protocol not implemented.");
 		default:
 			throw new DSKPPException(StatusCode.ABORT, "Unkonwn protocol pass");

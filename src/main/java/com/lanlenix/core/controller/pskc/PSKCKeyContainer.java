@@ -5,6 +5,7 @@ import com.lanlenix.core.controller.dskpp.DSKPPValidator;
 import com.lanlenix.core.controller.dskpp.IConfiguration;
 import com.lanlenix.core.controller.dskpp.KeyPackageFormat;
 import com.lanlenix.core.controller.dskpp.PackageFormat;
+import com.lanlenix.core.controller.dskpp.PassType;
 import com.lanlenix.core.controller.dskpp.Session;
 import com.lanlenix.core.controller.dskpp.encryption.DSKPPCiphers;
 import com.lanlenix.core.controller.dskpp.encryption.KeyAlgorithm;
@@ -66,11 +67,11 @@ public class PSKCKeyContainer extends KeyPackageFormat
 		DSKPPValidator.validateNotNull(session.getProtocolVariant(), "Protocol variant is missing on session", StatusCode.ABORT, session, true);
 		switch (session.getProtocolVariant().getPassType().getType())
 		{
-		case 1: // one pass
+		case PassType.FOUR_PASS:
 			DSKPPValidator.validateNotNull(session.getKeyType(), "Key type is missing on session", StatusCode.ABORT, session, true);
 			// Deriving K_TOKEN here also replaces K_MAC on the session.
 			return session.getKeyType().getKeyAlgorithm().createToken(key, kpt.getDeviceInfo(), generateKToken(session));
-		case 0: // two pass
+		case PassType.TWO_PASS:
 			throw new DSKPPException(StatusCode.ABORT, "Two Pass protocol not implemented.");
 		default:
 			throw new DSKPPException(StatusCode.ABORT, "Unkonwn protocol pass");
@@ -126,11 +127,11 @@ public class PSKCKeyContainer extends KeyPackageFormat
 		DSKPPValidator.validateNotNull(session.getProtocolVariant(), "Protocol variant is missing on session", StatusCode.ABORT, session, true);
 		switch (session.getProtocolVariant().getPassType().getType())
 		{
-		case 1: // one pass
+		case PassType.FOUR_PASS:
 			DSKPPValidator.validateNotNull(session.getKeyType(), "Key type is missing on session", StatusCode.ABORT, session, true);
 			return session.getKeyType().getKeyAlgorithm()
 					.encodeKey(keyPackageType.getKey(), session, configuration, generateKToken(session));
-		// Any pass type other than one-pass aborts here, including unknown values.
+		// Any pass type other than four-pass aborts here, including unknown values.
 		default:
 			throw new DSKPPException(StatusCode.ABORT, "Two Pass protocol not implemented.");
 		}

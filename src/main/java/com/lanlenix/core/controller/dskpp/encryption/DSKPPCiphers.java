@@ -185,13 +185,13 @@ public class DSKPPCiphers {
 		
 		try{
 			F cmacAlg;
-			// Types 0 and 1 are the only supported PRFs. Any other parsed type, including unknown,
-			// is rejected with AUTHENTICATION_DATA_INVALID.
+			// HMAC-SHA-256 and CMAC-AES are the only supported PRFs. Any other parsed type, including
+			// unknown, is rejected with AUTHENTICATION_DATA_INVALID.
 			switch(macAlg.getType()){
-			case 0:		// HMAC-SHA-256
+			case MacAlgorithmId.DSKPP_SHA256:
 				cmacAlg = new HMAC_SHA256();
 				break;
-			case 1:		// CMAC-AES
+			case MacAlgorithmId.DSKPP_AES:
 				cmacAlg = new CMAC_AES();
 				break;				
 			default:
