@@ -580,8 +580,7 @@ public class KeyProvClientHello extends DSKPPClientRequest {
 
     @Override
     protected ExtensionsType getExtensionsType() {
-        ExtensionsType extensionsType = this.hello.getExtensions();
-        return extensionsType;
+        return this.hello.getExtensions();
     }
 
     /**
@@ -596,12 +595,7 @@ public class KeyProvClientHello extends DSKPPClientRequest {
 
     @Override
     public String toString() {
-        StringBuffer sb = new StringBuffer();
-
-        sb.append("KeyProvClientHello");
-
-
-        return sb.toString();
+        return "KeyProvClientHello";
     }
 
     @Override

@@ -276,8 +276,6 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 
 		logger.debug.info("Processing server hello",session.getSessionId());
 
-		KeyProvClientNonce keyProvClientNonce;
-
 		/*
 		 * Check status and server session
 		 */
@@ -390,9 +388,7 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 		session.setProtocolVariant(protocolVariant);
 
 		logger.system.info("Server hello processed",session.getSessionId());
-		keyProvClientNonce = new KeyProvClientNonce();
-
-		return keyProvClientNonce;
+		return new KeyProvClientNonce();
 	}
 
 	/**
@@ -432,9 +428,8 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 		session.setDecryptionKey(sharedKey.getKey());
 		session.setEncryptionKey(sharedKey.getKey());
 
-		KeyProtectionMethod keyProtectionMethod = new KeyProtectionMethod(
+		return new KeyProtectionMethod(
 				KeyProtectionType.KEY_WRAP_INSTANCE.getIdentifier());
-		return keyProtectionMethod;
 	}
 
 	/**

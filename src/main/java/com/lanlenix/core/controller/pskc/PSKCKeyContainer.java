@@ -95,8 +95,7 @@ public class PSKCKeyContainer extends KeyPackageFormat
 				session.getRawKey(), session.getServerNonce(), session.getClientNonce());
 		// Side effect: K_MAC on the session is set here and replaced on every call.
 		session.setK_MAC(kprov.K_MAC);
-		byte[] kToken = kprov.K_TOKEN;
-		return kToken;
+		return kprov.K_TOKEN;
 	}
 
 	/**

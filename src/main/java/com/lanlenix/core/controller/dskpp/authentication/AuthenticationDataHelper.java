@@ -51,8 +51,7 @@ public class AuthenticationDataHelper {
             throw new DSKPPException(StatusCode.AUTHENTICATION_DATA_INVALID, "Iteration count is outside the range agreed on");
         }
         // calculate a AC now for each password the user has
-        AuthenticationCodeMacType authenticationCodeMac;
-        authenticationCodeMac = new AuthenticationCodeMacType("AuthenticationCodeMac");
+        AuthenticationCodeMacType authenticationCodeMac = new AuthenticationCodeMacType("AuthenticationCodeMac");
         String[] passwords = session.getUser().getPassword();
         for (int i = 0; i < passwords.length; i++) {
             String password = passwords[i];
@@ -83,8 +82,7 @@ public class AuthenticationDataHelper {
     private static byte[] calculateMac(Prf prfAlgorithm, String password, byte[] ADNonce, byte[] K, int iterationCount, String macAlgorithm, String ClientId, AuthenticationCodeMacType authenticationCodeMac, int maxKeyDerivationTime) throws DSKPPException {
         byte[] K_AC =
                 DSKPPCiphers.K_AC(prfAlgorithm, password, K, iterationCount, authenticationCodeMac, maxKeyDerivationTime);
-        byte[] AC = DSKPPCiphers.MAC(macAlgorithm, K_AC, ClientId, ADNonce);
-        return AC;
+        return DSKPPCiphers.MAC(macAlgorithm, K_AC, ClientId, ADNonce);
     }
 
     /**
@@ -150,8 +148,7 @@ public class AuthenticationDataHelper {
         MacType mac = authenticationMac.getMac();
         // K_AC records the count it used here; the result carries that count so the receiver
         // derives the same key.
-        AuthenticationCodeMacType iterationCountStorage;
-        iterationCountStorage = new AuthenticationCodeMacType("AuthenticationCodeMac");
+        AuthenticationCodeMacType iterationCountStorage = new AuthenticationCodeMacType("AuthenticationCodeMac");
         String[] passwords = user.getPassword();
         // Exactly one password is needed to build the MAC; zero or several abort, whereas
         // authenticate tries each.

@@ -45,8 +45,7 @@ public class DskppClient {
 	}
 	
 	public AbstractDSKPP processIncomingMessage(String message) throws DSKPPException {
-		AbstractDSKPP dskppMessage = engine.processIncommingMessage(message);
-		return dskppMessage;
+		return engine.processIncommingMessage(message);
 	}
 	
 	/**

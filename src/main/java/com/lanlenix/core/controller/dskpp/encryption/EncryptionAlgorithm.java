@@ -58,24 +58,19 @@ public class EncryptionAlgorithm extends Identifier
       EncryptionAlgorihtmId eaId = EncryptionAlgorihtmId.parse(getIdentifier());
       Cipher cipher = eaId.getCipher();
 
-      byte[] decryptedData;
       switch (opmode)
       {
       case Cipher.ENCRYPT_MODE:
-        decryptedData = encrypt(eaId.getIvSize(), cipher, data, opmode, key, config);
-        break;
+        return encrypt(eaId.getIvSize(), cipher, data, opmode, key, config);
 
       case Cipher.DECRYPT_MODE:
-        decryptedData = decrypt(eaId.getIvSize(), cipher, data, opmode, key);
-        break;
+        return decrypt(eaId.getIvSize(), cipher, data, opmode, key);
       
       // The public encrypt and decrypt pass only ENCRYPT_MODE or DECRYPT_MODE, so this branch is
       // not reached through them.
       default:
         throw new DSKPPException(StatusCode.ABORT, "Unknown Cipher mode: " + opmode);
       }
-      
-      return decryptedData;
     }
     catch (IllegalBlockSizeException e)
     {

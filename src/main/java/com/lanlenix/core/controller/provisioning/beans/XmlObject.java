@@ -107,8 +107,7 @@ public abstract class XmlObject
 
         while (attributesIter.hasMoreElements())
         {
-        	Object tmp = attributesIter.nextElement();
-        	Pair attribute = (Pair) tmp;
+        	Pair attribute = (Pair) attributesIter.nextElement();
         	String propertyName;
         	if(attribute.getName() != null)
         	{
@@ -330,8 +329,7 @@ public abstract class XmlObject
         Enumeration childIter = children.elements();
         while (childIter.hasMoreElements())
         {
-        	Object tmp = childIter.nextElement();
-        	XmlObject child = (XmlObject) tmp;
+        	XmlObject child = (XmlObject) childIter.nextElement();
             if (child.isTouched())
             {
                 child.collectNamespace(namespaces);

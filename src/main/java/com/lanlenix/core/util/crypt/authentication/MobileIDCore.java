@@ -26,13 +26,11 @@ public class MobileIDCore {
 		byte[] hashedChallenge;
 		byte[] hashedResult;
 		int result = 0;
-		byte[] tmp;
 
 		try {
 			digester = new SHA1();
 
-			tmp = challenge.getBytes();
-			hashedChallenge = digester.digest(tmp);
+			hashedChallenge = digester.digest(challenge.getBytes());
 
 			digester.init();
 			digester.update(seedValue);

@@ -108,9 +108,9 @@ public class KeyInfoType extends XMLBean
 	public void addKeyName(String keyName)
 	{
 		super.touch();
-		KeyNameType tmp = new KeyNameType("KeyName"); 
-		tmp.setKeyName(keyName); 
-		mKeyName.addElement(tmp);
+		KeyNameType keyNameType = new KeyNameType("KeyName"); 
+		keyNameType.setKeyName(keyName); 
+		mKeyName.addElement(keyNameType);
 	}
 	
 	/**
