@@ -511,10 +511,10 @@ public class KeyProvClientHello extends DSKPPClientRequest {
     private void selectProtocolVariant(IConfiguration configuration,
                                        Session session, boolean twoPass) throws DSKPPException {
         // get our supported Protocol variants
-        Vector tmp = configuration.getProtocolVariantSupport();
-        ProtocolVariant[] localProtocolVariants = (ProtocolVariant[]) ArrayUtils.toArray(tmp, new ProtocolVariant[tmp.size()]);
+        Vector protocolVariantList = configuration.getProtocolVariantSupport();
+        ProtocolVariant[] localProtocolVariants = (ProtocolVariant[]) ArrayUtils.toArray(protocolVariantList, new ProtocolVariant[protocolVariantList.size()]);
         // look for a supported variant
-        PassType p;
+        PassType passType;
         KeyProtectionMethod selectedKeyProtectionMethod;
         ProtocolVariant intersection = null;
 
@@ -528,14 +528,14 @@ public class KeyProvClientHello extends DSKPPClientRequest {
         // protection method with the client wins. Two-pass entries never match.
         for (int i = 0; i < localProtocolVariants.length; i++) {
             ProtocolVariant protocolVariant = localProtocolVariants[i];
-            p = protocolVariant.getPassType();
+            passType = protocolVariant.getPassType();
 
-            if (p.getType() == PassType.TWO_PASS) {
+            if (passType.getType() == PassType.TWO_PASS) {
                 // two-pass variants are skipped
             } else {
                 // Null when the client sent no variants, or when the pass type is neither two-pass
                 // nor four-pass.
-                intersection = this.getProtocolVariant(p);
+                intersection = this.getProtocolVariant(passType);
 
                 if (intersection != null) {
                     selectedKeyProtectionMethod = (KeyProtectionMethod) (protocolVariant

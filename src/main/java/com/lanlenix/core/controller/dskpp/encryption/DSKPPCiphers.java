@@ -31,7 +31,7 @@ public class DSKPPCiphers {
 	/**
 	 * Creates a new key from a password using PBKDF2. For 3DES keys the parity bits of the derived key are set.
 	 * 
-	 * @param prfUri - The PBKDF2 pseudo random function to use when deriving keys. If null - HmacSHA1 will be used.
+	 * @param prf - The PBKDF2 pseudo random function to use when deriving keys. If null - HmacSHA1 will be used.
 	 * @param algId - The encryption algorithm the derived key is intended for.
 	 * @param password - The password to derive the key from.
 	 * @param salt - The salt to use in the key derivation.
@@ -40,7 +40,7 @@ public class DSKPPCiphers {
 	 * @return The derived key.
 	 * @throws DSKPPException
 	 */
-	public static byte[] PBKDF2(Prf prfUri, EncryptionAlgorihtmId algId, String password, byte[] salt, int iterationCount, int keyLength) throws DSKPPException{
+	public static byte[] PBKDF2(Prf prf, EncryptionAlgorihtmId algId, String password, byte[] salt, int iterationCount, int keyLength) throws DSKPPException{
 		
 		// Both argument checks run before any derivation and fail with MALFORMED_REQUEST.
 		if(iterationCount < 1){
@@ -50,9 +50,9 @@ public class DSKPPCiphers {
 			throw new DSKPPException(StatusCode.MALFORMED_REQUEST, "PBKDF2 key generation with zero or negative key size is not allowed.");			
 		}
 		try{
-			if(prfUri == null)
-				prfUri = Prf.SHA1_HMAC_INSTANCE;
-			PBKDF2Parameters params = new PBKDF2Parameters(prfUri.getJce(), "UTF8", salt, iterationCount);
+			if(prf == null)
+				prf = Prf.SHA1_HMAC_INSTANCE;
+			PBKDF2Parameters params = new PBKDF2Parameters(prf.getJce(), "UTF8", salt, iterationCount);
 			PBKDF2Engine engine = new PBKDF2Engine(params);
 			// The key is derived before the algorithm type is checked. An unsupported algId
 			// therefore fails only after the full PBKDF2 run. algId must not be null.
@@ -74,7 +74,7 @@ public class DSKPPCiphers {
 			}
 			return key;
 		}catch(NoSuchAlgorithmException noAlgEx){
-			throw new DSKPPException(StatusCode.ABORT, "Unknown Algorithm when generating key from password: " + prfUri.getUri());
+			throw new DSKPPException(StatusCode.ABORT, "Unknown Algorithm when generating key from password: " + prf.getUri());
 		}
 	}
 
@@ -109,7 +109,7 @@ public class DSKPPCiphers {
 	 * Generates the MAC key (K<sub>AC</sub>) from a password and K using PBKDF2.
 	 * 
 	 * 
-	 * @param prfUri - the PBKDF2 pseudo random function to use when generating K<sub>AC</sub>. If null HmacSHA1 will be used.
+	 * @param prf - the PBKDF2 pseudo random function to use when generating K<sub>AC</sub>. If null HmacSHA1 will be used.
 	 * @param password - password string.
      * @param k - K value provided by the server.
 	 * @param iterationCount - iterationCount to use in the PBKDF2 Key generation.
@@ -118,7 +118,7 @@ public class DSKPPCiphers {
 	 * @return The derived 16 byte K<sub>AC</sub>.
 	 * @throws DSKPPException
 	 */
-	public static byte[] K_AC(Prf prfUri, String password, byte[] k, int iterationCount, AuthenticationCodeMacType authenticationDataMac, int maxDerivetionTimeLimit) throws DSKPPException{
+	public static byte[] K_AC(Prf prf, String password, byte[] k, int iterationCount, AuthenticationCodeMacType authenticationDataMac, int maxDerivetionTimeLimit) throws DSKPPException{
 		if(password == null){
 			throw new DSKPPException(StatusCode.ABORT, "No password provided in MAC key generation");
 		}
@@ -129,16 +129,16 @@ public class DSKPPCiphers {
 			throw new DSKPPException(StatusCode.ABORT, "Iteration count to MAC key generation must be a positive number.");
 		}
 		try{
-			Prf pseudoRandomUri = prfUri;
-			if(pseudoRandomUri == null){
-				pseudoRandomUri = Prf.SHA1_HMAC_INSTANCE;
+			Prf pbkdf2Prf = prf;
+			if(pbkdf2Prf == null){
+				pbkdf2Prf = Prf.SHA1_HMAC_INSTANCE;
 			}
 			// Writing k into a fresh stream gives PBKDF2 a copy of k as the salt, so later changes
 			// to the caller's array do not affect it.
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			baos.write(k);
 
-			PBKDF2Parameters params = new PBKDF2Parameters(pseudoRandomUri.getJce(), MAC_STRING_ENCODING, baos.toByteArray(), iterationCount);
+			PBKDF2Parameters params = new PBKDF2Parameters(pbkdf2Prf.getJce(), MAC_STRING_ENCODING, baos.toByteArray(), iterationCount);
 			PBKDF2Engine engine = new PBKDF2Engine(params);
 			// With a non-zero limit, the time-limited derivation is handed authenticationDataMac.
 			// With no limit, the given count is recorded directly.
@@ -154,7 +154,7 @@ public class DSKPPCiphers {
 		}catch(IOException ioe){
 			throw new DSKPPException(StatusCode.ABORT, "Internal error when generating K_AC for DSKPP.");			
 		}catch(NoSuchAlgorithmException nse){
-			throw new DSKPPException(StatusCode.ABORT, "Unknown algorithm when generating K_AC for DSKPP:" + prfUri);
+			throw new DSKPPException(StatusCode.ABORT, "Unknown algorithm when generating K_AC for DSKPP:" + prf);
 		}
 	}
 	
@@ -184,20 +184,20 @@ public class DSKPPCiphers {
 		}
 		
 		try{
-			F cmacAlg;
+			F prfAlg;
 			// HMAC-SHA-256 and CMAC-AES are the only supported PRFs. Any other parsed type, including
 			// unknown, is rejected with AUTHENTICATION_DATA_INVALID.
 			switch(macAlg.getType()){
 			case MacAlgorithmId.DSKPP_SHA256:
-				cmacAlg = new HMAC_SHA256();
+				prfAlg = new HMAC_SHA256();
 				break;
 			case MacAlgorithmId.DSKPP_AES:
-				cmacAlg = new CMAC_AES();
+				prfAlg = new CMAC_AES();
 				break;				
 			default:
 				throw new DSKPPException(StatusCode.AUTHENTICATION_DATA_INVALID, "Trying DSKPP_PRF with unknown algorithm: " + alg);
 			}
-			int bLen = cmacAlg.getBlockLength();			// Size of a block produced by this alg.
+			int bLen = prfAlg.getBlockLength();			// Size of a block produced by this alg.
 			// Example: bLen 32 and dsLen 40 give n = 2 and j = 8, i.e. one full block plus 8
 			// bytes. For positive dsLen, j is always between 1 and bLen. dsLen 0 gives n = 0 and
 			// an empty result.
@@ -207,7 +207,7 @@ public class DSKPPCiphers {
 			for(int i = 0; i < n; i++){
 				// The block counter starts at 0. Both sides must use the same numbering for the
 				// outputs to match.
-				byte[] out = cmacAlg.transform(k, s, i);
+				byte[] out = prfAlg.transform(k, s, i);
 				if(i + 1 == n){
 					// only the first j bytes of the last block are used
 					DS.write(ArrayUtils.subarray(out, 0, j));
@@ -290,10 +290,9 @@ public class DSKPPCiphers {
 			}
 			// Twice the token key length rounded up to whole blocks: the first half holds K_MAC, the second K_TOKEN.
 			int blockLength = prfAlg.getBlockLength();
-			// This is a byte count, not a block count: the token length rounded up to whole
-			// blocks, then doubled. Example: k_tokenLength 20 and blockLength 16 give (1 + 1) * 2
-			// * 16 = 64 bytes.
-			int numberOfBlocks = (((k_tokenLength / blockLength) + ((k_tokenLength % blockLength)+blockLength-1)/blockLength)*2*blockLength); 
+			// The token length rounded up to whole blocks, then doubled. Example: k_tokenLength 20
+			// and blockLength 16 give (1 + 1) * 2 * 16 = 64 bytes.
+			int kProvLength = (((k_tokenLength / blockLength) + ((k_tokenLength % blockLength)+blockLength-1)/blockLength)*2*blockLength); 
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// getBytes() uses the platform default charset. The PRF input is this prefix, then K,
@@ -303,7 +302,7 @@ public class DSKPPCiphers {
 			baos.write(R_S);
 
 			// R_C is the PRF key here, not K.
-			byte[] K_PROV = DSKPP_PRF(dskppPrfAlg, R_C, baos.toByteArray(), numberOfBlocks);
+			byte[] K_PROV = DSKPP_PRF(dskppPrfAlg, R_C, baos.toByteArray(), kProvLength);
 			// K_MAC is only the first blockLength bytes of the first half. K_TOKEN is
 			// k_tokenLength bytes starting at the midpoint. In the 64-byte example, K_MAC is bytes
 			// 0-15 and K_TOKEN is bytes 32-51.

@@ -38,9 +38,9 @@ public class MobileIDCore {
 			digester.finish();
 			hashedResult = digester.digest();
 
-			for (int l = 17; l < hashedResult.length; ++l) {
+			for (int i = 17; i < hashedResult.length; ++i) {
 				result <<= 8;
-				result = result | (hashedResult[l] & 0xFF);
+				result = result | (hashedResult[i] & 0xFF);
 			}
 			// update the result
 

@@ -83,7 +83,7 @@ public class RijndaelCFB extends Cipher {
 		while (read < len) {
 			maxEnc = Math.min(len - read, ivLen - ivEncPos);
 
-			for (int xyz = 0; xyz < maxEnc; ++xyz) {
+			for (int i = 0; i < maxEnc; ++i) {
 				temp = (byte) (dataIn[read + dataInOff] ^ ivEnc[ivEncPos]);
 				dataOut[read + dataOutOff] = temp;
 
@@ -111,7 +111,7 @@ public class RijndaelCFB extends Cipher {
 		while (read < len) {
 			maxDec = Math.min(len - read, ivLen - ivDecPos);
 
-			for (int xyz = 0; xyz < maxDec; ++xyz) {
+			for (int i = 0; i < maxDec; ++i) {
 				newIvDec[ivDecPos] = dataIn[read + dataInOff];
 
 				temp = (byte) (dataIn[read + dataInOff] ^ ivDec[ivDecPos]);
