@@ -53,7 +53,6 @@ public class HOTPSeed implements ISeed
 	{
 		this.keyId = keyId;
 		this.counter = counter;
-		seed = kToken;
 		seed = ArrayUtils.clone(kToken);
 		this.otpLen = otpLen;
 		this.type = type;

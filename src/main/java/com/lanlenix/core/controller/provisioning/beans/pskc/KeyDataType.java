@@ -53,8 +53,6 @@ public class KeyDataType extends XMLBean {
 		mTimeLongDataType.addElement(new LongDataType("Time"));
 		mTimeIntervalLongDataType.addElement(new LongDataType("TimeInterval"));
 		mTimeDriftLongDataType.addElement(new LongDataType("TimeDrift"));
-		mBinaryDataType.addElement(new BinaryDataType("Secret"));
-		mLongDataType.addElement(new LongDataType("Counter"));
 		mStaticChallenge.addElement(new StaticChallengeType("StaticChallenge", NamespaceHelper.NX));
 		
 	}
