@@ -15,15 +15,15 @@ public class DSKPPException extends Exception {
     /**
      * Always non-fatal.
      */
-    public DSKPPException(StatusCode e, String description) {
+    public DSKPPException(StatusCode statusCode, String description) {
         super(description);
-        mCode = e;
+        mCode = statusCode;
         this.fatal = false;
     }
 
-    public DSKPPException(StatusCode e, String description, boolean fatal) {
+    public DSKPPException(StatusCode statusCode, String description, boolean fatal) {
         super(description);
-        mCode = e;
+        mCode = statusCode;
         this.fatal = fatal;
     }
     

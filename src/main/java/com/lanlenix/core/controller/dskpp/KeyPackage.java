@@ -37,8 +37,8 @@ public class KeyPackage extends Identifier {
     	return true;
     }
 
-    public KeyPackage(String id, boolean implementer) {	
-    	super(id, implementer);
+    public KeyPackage(String id, boolean localImplementation) {	
+    	super(id, localImplementation);
     }
 
 	public PackageFormat getPackageFormat() {
