@@ -83,7 +83,6 @@ public class ConfigurationActivity extends BaseActivity {
 	 * confirm passes 1 and 3 to showDialog directly, so these values must stay in step with those
 	 * calls.
 	 */
-	@SuppressWarnings("unused")
 	private class DialogId {
 		public static final int DIALOG_ID_INVALID_SEED_DIALOG = 1;
 		public static final int DIALOG_ID_EMPTY_PROFILE_NAME = 2;
@@ -414,7 +413,7 @@ public class ConfigurationActivity extends BaseActivity {
 		if ((name == null) || (name.trim().length() == 0)) {
 			showDialog(DialogId.DIALOG_ID_EMPTY_PROFILE_NAME);
 		} else if (!seedIsOk()) {
-			showDialog(1);
+			showDialog(DialogId.DIALOG_ID_INVALID_SEED_DIALOG);
 		} else {
 			try {
 				saveConfiguration();
@@ -427,7 +426,7 @@ public class ConfigurationActivity extends BaseActivity {
 
 			} catch (ProfilesCorruptException e) {
 				Log.e("TruId",e.getMessage());
-				showDialog(3);
+				showDialog(DialogId.DIALOG_ID_FAILED_SAVE_PROFILE);
 			}
 		}
 	}
@@ -460,7 +459,7 @@ public class ConfigurationActivity extends BaseActivity {
 			}
 			catch (ProfilesCorruptException e) {
 				Log.e("TruId",e.getMessage());
-				showDialog(3);
+				showDialog(DialogId.DIALOG_ID_FAILED_SAVE_PROFILE);
 			}
 		}
 	}
@@ -634,9 +633,9 @@ public class ConfigurationActivity extends BaseActivity {
                         // Element 0 holds the name. Element 1 equal to "challenge" selects
                         // challenge mode; anything else selects synchronized. The profile is
                         // created at once, without waiting for confirm.
-                        String[] knownProfileValues = data.getStringArrayExtra("componentsInArray");
-                        byte[] seedToNewProfileAccount = data.getByteArrayExtra("seedToNewAccount");
-                        long savedChallengeCounterValue = data.getLongExtra("counterToNewAccount", 0);
+                        String[] knownProfileValues = data.getStringArrayExtra(DskppActivity.ACTIVITY_ARGUMENT_PROFILE);
+                        byte[] seedToNewProfileAccount = data.getByteArrayExtra(DskppActivity.ACTIVITY_ARGUMENT_SEED);
+                        long savedChallengeCounterValue = data.getLongExtra(DskppActivity.ACTIVITY_ARGUMENT_COUNTER, 0);
 
                         String name = knownProfileValues[0];
 

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.lanlenix.core.controller.dskpp.AbstractDSKPP;
 import com.lanlenix.core.controller.dskpp.DSKPPException;
 import com.lanlenix.core.controller.dskpp.clientImplementation.DskppClient;
+import com.lanlenix.core.controller.dskpp.clientImplementation.ExtentionSupport;
 import com.lanlenix.core.controller.dskpp.clientImplementation.User;
 import com.lanlenix.core.controller.dskpp.seed.ISeed;
 import com.lanlenix.core.controller.provisioning.ProvisioningUrl;
@@ -155,7 +156,7 @@ public class DSKPPService extends Service {
 										// mClient here is the instance created by beginClientHello
 										// on the background thread, so the extension comes from
 										// this session.
-										PasswordType t = (PasswordType) service.mClient.getExtention("com.lanlenix.core.controller.dskpp.PASSWORD_TYPE_EXTENSION");
+										PasswordType t = (PasswordType) service.mClient.getExtention(ExtentionSupport.PASSWORD_TYPE_EXTENSION);
 										if (t != null) {
 											returnBundle.putInt(DSKPP_PASSWORD_TYPE, t.getPasswordType());
 										}
@@ -248,13 +249,13 @@ public class DSKPPService extends Service {
 										if (service != null) {
 											returnBundle.putInt(DSKPP_ALERT, result);
 											returnBundle.putByteArray(DSKPP_SEED_STRING, this.seed.getSeed());
-											ProfileNameType nameType = (ProfileNameType) service.mClient.getExtention("com.lanlenix.core.controller.dskpp.PROFILE_NAME_TYPE_EXTENSION");
+											ProfileNameType nameType = (ProfileNameType) service.mClient.getExtention(ExtentionSupport.PROFILE_NAME_TYPE_EXTENSION);
 											if (nameType != null) {
 												returnBundle.putString(DSKPP_ACCOUNT_NAME, nameType.getProfileName());
-												// Method 0 maps to "challenge" and any other value
-												// to "synchronized". The counter is only sent when
-												// the profile name extension is present.
-												String keyTypeString = (nameType.getMethod() == 0) ? "challenge" : "synchronized";
+												// The challenge method maps to "challenge" and any
+												// other value to "synchronized". The counter is only
+												// sent when the profile name extension is present.
+												String keyTypeString = (nameType.getMethod() == ProfileNameType.CHALLENGE) ? "challenge" : "synchronized";
 												returnBundle.putString(DSKPP_KEY_TYPE, keyTypeString);
 												returnBundle.putLong(DSKPP_SYNC_COUNTER, this.seed.getCounter());
 											}

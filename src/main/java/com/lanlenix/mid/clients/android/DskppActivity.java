@@ -34,6 +34,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.lanlenix.core.controller.provisioning.ProvisioningUrl;
 import com.lanlenix.core.controller.provisioning.ProvisioningUrlException;
+import com.lanlenix.core.controller.provisioning.beans.dskpp.extensions.PasswordType;
 
 import java.lang.ref.WeakReference;
 
@@ -111,23 +112,23 @@ public class DskppActivity extends BaseActivity {
             	{
         			// Reply to the first-stage request. Alert 0 moves on to the credentials page;
         			// any other alert is shown as a dialog code.
-        			case 10:
+        			case DSKPPService.MSG_CLIENT_HELLO_FINISHED:
         			{
 
-        				switch (b.getInt("com.lanlenix.android.dskpp.DSKPP_ALERT"))
+        				switch (b.getInt(DSKPPService.DSKPP_ALERT))
 	    				{
 	    					case 0:
-	    							// Type 0 means OTP. Type 1, any other value, and a missing key
-	    							// (-1) all mean a plain password.
-	    							int passType = b.getInt("com.lanlenix.android.dskpp.DSKPP_PASSWORD_TYPE", -1);
+	    							// A password type, any other value, and a missing key (-1) all
+	    							// mean a plain password.
+	    							int passType = b.getInt(DSKPPService.DSKPP_PASSWORD_TYPE, -1);
 	    							switch (passType)
 	    							{
-	    								case 0:
+	    								case PasswordType.OTP:
 	    								{
 	    									activity.otp = true;
 	    	    							break;
 	    								}
-	    								case 1:
+	    								case PasswordType.PASSWORD:
 	    								{
 	    									activity.otp = false;
 	    	    							break;
@@ -147,31 +148,31 @@ public class DskppActivity extends BaseActivity {
 	    					default:
 	    						// The alert number is used directly as the dialog code. Codes
 	    						// buildAlert does not list show the general error.
-	    						activity.showDialogExt(b.getInt("com.lanlenix.android.dskpp.DSKPP_ALERT"));
+	    						activity.showDialogExt(b.getInt(DSKPPService.DSKPP_ALERT));
                 		}
 
         				break;
         			}
             		// Final reply. Alert 0 ends provisioning with a result; anything else reports
             		// the error and returns to the provider page.
-            		case 11:
+            		case DSKPPService.MSG_SEED_GENERATION_FINISHED:
             		{
-        				switch (b.getInt("com.lanlenix.android.dskpp.DSKPP_ALERT"))
+        				switch (b.getInt(DSKPPService.DSKPP_ALERT))
         				{
         					case 0:
 
 	        					String tempAccountName;
 	    						// Name fallback order: the account name from the reply if it is
 	    						// non-empty, then the provider, then "Default Profile".
-	    						if (b.getString("com.lanlenix.android.dskpp.DSKPP_ACCOUNT_NAME") != null && b.getString("com.lanlenix.android.dskpp.DSKPP_ACCOUNT_NAME").length() != 0)
-	    							tempAccountName = b.getString("com.lanlenix.android.dskpp.DSKPP_ACCOUNT_NAME");
+	    						if (b.getString(DSKPPService.DSKPP_ACCOUNT_NAME) != null && b.getString(DSKPPService.DSKPP_ACCOUNT_NAME).length() != 0)
+	    							tempAccountName = b.getString(DSKPPService.DSKPP_ACCOUNT_NAME);
 	    						else if (activity.provider != null && activity.provider != "")
 	    							tempAccountName = activity.provider;
 	    						else tempAccountName = "Default Profile" ;
 
 	    						String tempKeyType = "";
-	    						if (b.getString("com.lanlenix.android.dskpp.DSKPP_KEY_TYPE") != null)
-	    							tempKeyType = b.getString("com.lanlenix.android.dskpp.DSKPP_KEY_TYPE");
+	    						if (b.getString(DSKPPService.DSKPP_KEY_TYPE) != null)
+	    							tempKeyType = b.getString(DSKPPService.DSKPP_KEY_TYPE);
 
 	    						String[] profileComponentsInArray =  {
 		    							tempAccountName,
@@ -180,9 +181,9 @@ public class DskppActivity extends BaseActivity {
 
 		    					Intent returnIntent = new Intent();
 		    					returnIntent.putExtra(ACTIVITY_ARGUMENT_PROFILE, profileComponentsInArray);
-		    					returnIntent.putExtra(ACTIVITY_ARGUMENT_SEED, b.getByteArray("com.lanlenix.android.dskpp.DSKPP_SEED_STRING"));
+		    					returnIntent.putExtra(ACTIVITY_ARGUMENT_SEED, b.getByteArray(DSKPPService.DSKPP_SEED_STRING));
 		    					// The counter is 0 when the reply carries none.
-		    					returnIntent.putExtra(ACTIVITY_ARGUMENT_COUNTER, b.getLong("com.lanlenix.android.dskpp.DSKPP_SYNC_COUNTER", 0));
+		    					returnIntent.putExtra(ACTIVITY_ARGUMENT_COUNTER, b.getLong(DSKPPService.DSKPP_SYNC_COUNTER, 0));
 
 		    					activity.setResult(Activity.RESULT_OK, returnIntent);
 
@@ -192,7 +193,7 @@ public class DskppActivity extends BaseActivity {
 		    					break;
 
 		    				default:
-		    					activity.showDialogExt(b.getInt("com.lanlenix.android.dskpp.DSKPP_ALERT"));
+		    					activity.showDialogExt(b.getInt(DSKPPService.DSKPP_ALERT));
 		    					activity.openProviderPage();
 		    					break;
         				}
@@ -225,7 +226,7 @@ public class DskppActivity extends BaseActivity {
 	        // Register this activity as the service's client
 	        Message msg = Message.obtain();
 	        // Registers mMessenger as the client before any request is sent.
-	        msg.what = 3;
+	        msg.what = DSKPPService.MSG_UPDATE_RECEIVER;
 	        msg.replyTo = mMessenger;
 	        try
             {
@@ -430,17 +431,17 @@ public class DskppActivity extends BaseActivity {
 			{
 				openProgressBar();
 
-				// The first stage sends what=1 with only the DSKPP URL. The second stage sends
-				// what=2 with the URL plus username and password.
+				// The first stage sends only the DSKPP URL. The second stage sends the URL plus
+				// username and password.
 				if (firstPage) {
 					Message msg = Message.obtain();
-					msg.what = 1;
+					msg.what = DSKPPService.MSG_BEGIN_CLIENT_HELLO;
 					msg.replyTo = mMessenger;
 					try
 					{
 						provisioningUrl = new ProvisioningUrl(getProvider());
 						Bundle b = new Bundle();
-						b.putString("com.lanlenix.android.dskpp.DSKPP_URI", provisioningUrl.getDskppUrl());
+						b.putString(DSKPPService.DSKPP_URI, provisioningUrl.getDskppUrl());
 						msg.setData(b);
 						mDskppServiceMessenger.send(msg);
 					}
@@ -455,7 +456,7 @@ public class DskppActivity extends BaseActivity {
 				}
 				else {
 					Message msg = Message.obtain();
-					msg.what = 2;
+					msg.what = DSKPPService.MSG_CONTINUE_KEY_EXCHANGE;
 					msg.replyTo = mMessenger;
 					try
 					{
@@ -463,9 +464,9 @@ public class DskppActivity extends BaseActivity {
 						// providerField still holds the first-page widget after the view switch,
 						// so its text is reparsed here.
 						provisioningUrl = new ProvisioningUrl(getProvider());
-						b.putString("com.lanlenix.android.dskpp.DSKPP_URI", provisioningUrl.getDskppUrl());
-						b.putString("com.lanlenix.android.dskpp.DSKPP_USER_NAME", getUsername());
-						b.putString("com.lanlenix.android.dskpp.DSKPP_PASSWORD", getPassword());
+						b.putString(DSKPPService.DSKPP_URI, provisioningUrl.getDskppUrl());
+						b.putString(DSKPPService.DSKPP_USER_NAME, getUsername());
+						b.putString(DSKPPService.DSKPP_PASSWORD, getPassword());
 						msg.setData(b);
 						mDskppServiceMessenger.send(msg);
 					}

@@ -555,7 +555,7 @@ public class TruId extends BaseActivity implements InputFilter
         if (seedHandler != null && uri == null)
         {
             intent.setAction(Intent.ACTION_EDIT);
-            intent.putExtra("com.lanlenix.mid.clients.android.ConnfigurationActivity.profile_id", seedHandler.getProfileId());
+            intent.putExtra(ConfigurationActivity.ACTIVITY_ARGUMENT_PROFILE_ID, seedHandler.getProfileId());
         }
         else
         {
@@ -615,14 +615,14 @@ public class TruId extends BaseActivity implements InputFilter
                 }
                 else
                 {
-                    setSeedHandler(profileManager.getProfile(data.getIntExtra("com.lanlenix.mid.clients.android.ConnfigurationActivity.profile_id", 0)));
+                    setSeedHandler(profileManager.getProfile(data.getIntExtra(ConfigurationActivity.ACTIVITY_ARGUMENT_PROFILE_ID, 0)));
                 }
             }
             skipProfileScreen = false;
             break;
 
         case ActivityResult.OTP:
-            if (data != null && data.hasExtra("CloseButtonPressed"))
+            if (data != null && data.hasExtra(OtpActivity.INTENT_EXTRA_CLOSE_BUTTON_PRESSED))
             {
                 // If the close button was pressed. Close the application.
                 finish();
@@ -644,7 +644,7 @@ public class TruId extends BaseActivity implements InputFilter
                 }
                 else
                 {
-                    setSeedHandler(profileManager.getProfile(data.getIntExtra("com.lanlenix.mid.clients.android.ProfileActivity.profile_id", 0)));
+                    setSeedHandler(profileManager.getProfile(data.getIntExtra(ProfileActivity.ACTIVITY_ARGUMENT_PROFILE_ID, 0)));
                 }
             }
             else
@@ -718,7 +718,7 @@ public class TruId extends BaseActivity implements InputFilter
         if (otp != null)
         {
             Intent intent = new Intent(this, OtpActivity.class);
-            intent.putExtra("otp", otp);
+            intent.putExtra(OtpActivity.INTENT_ARGUMENT_OTP, otp);
             startActivityForResult(intent, ActivityResult.OTP);
         }
         else
