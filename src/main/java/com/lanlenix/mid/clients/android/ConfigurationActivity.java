@@ -200,7 +200,7 @@ public class ConfigurationActivity extends BaseActivity {
 
 	protected void enableClientModeSpinner() {
 	    if(!clientModeSpinnerAlwaysEnabled) {
-            boolean enabled = (seedEditText.getText().toString().length() == 0) ? false : true;
+            boolean enabled = seedEditText.getText().toString().length() != 0;
             clientModeSpinner.setEnabled(enabled);
             // A seed never unlocks a choice that the resources do not allow.
             disableSpinnerIfSingleProfileType();
@@ -569,11 +569,10 @@ public class ConfigurationActivity extends BaseActivity {
 					return;
 				}
 			});
-			AlertDialog tmpDialog = builder.create();
-			dialog = tmpDialog;
+			dialog = builder.create();
 
 			if (title.length() > 0) {
-				tmpDialog.setTitle(title);
+				dialog.setTitle(title);
 			}
 		} else {
 			dialog = super.onCreateDialog(id);
@@ -626,7 +625,7 @@ public class ConfigurationActivity extends BaseActivity {
                 } else {
                     // A scanned seed arrives as a URI with the same path format that
                     // applyConfiguration(Uri) parses.
-                    if(data.getBooleanExtra("scanned_seed", false) == true) {
+                    if(data.getBooleanExtra("scanned_seed", false)) {
                         String dataString = data.getStringExtra("uri");
                         applyConfiguration(Uri.parse(dataString));
                     } else {
@@ -639,7 +638,7 @@ public class ConfigurationActivity extends BaseActivity {
 
                         String name = knownProfileValues[0];
 
-                        boolean challenge = knownProfileValues[1].equals("challenge") ? true : false;
+                        boolean challenge = knownProfileValues[1].equals("challenge");
 
                         setName(name);
                         setModeSpinner(challenge);

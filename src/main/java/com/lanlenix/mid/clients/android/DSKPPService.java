@@ -160,7 +160,6 @@ public class DSKPPService extends Service {
 										if (t != null) {
 											returnBundle.putInt(DSKPP_PASSWORD_TYPE, t.getPasswordType());
 										}
-										returnBundle.putInt(DSKPP_ALERT, result);
 										outMessage.setData(returnBundle);
 										if (replyToMessenger != null) {
 											replyToMessenger.send(outMessage);

@@ -163,9 +163,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
         profiles =  this.profileManager.getProfiles();
 
         for (ISeedHandler handler : profiles) {
-            Profile p = new Profile(handler);
-
-            resourceNames.add(p);
+            resourceNames.add(new Profile(handler));
         }
 
         return profiles.size();
@@ -368,8 +366,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
                     AlertDialog alertDialog = (AlertDialog) dialog;
                     // The help text is formatted with the profile name here. onCreateDialog set it
                     // unformatted, and this replaces it before the dialog shows.
-                    String msg = createDeleteProfileQuestion(stringId);
-                    alertDialog.setMessage(msg);
+                    alertDialog.setMessage(createDeleteProfileQuestion(stringId));
                     if (title.length() > 0) {
                         alertDialog.setTitle(title);
                     }

@@ -56,7 +56,7 @@ public class SettingsAndroid implements Settings {
 	 */
 	private void init(Context context) throws ProfilesCorruptException {
 		mPreferences = context.getSharedPreferences(
-				PREFERENCES_NAME_PREFIX.toString() + mProfileId, 0);
+				PREFERENCES_NAME_PREFIX + mProfileId, 0);
 		// Check and set the version
 		if (!mPreferences.contains(SETTINGS_ENTITY_VERSION)) {
 			// A new file is stamped with the current version; mEntityVersion stays 0 on this path.

@@ -50,7 +50,7 @@ public class ProfileManager implements IProfileManager {
 		mContext = context;
 		mPlatformHook = platformHook;
 		mProfilePreferences = mContext.getSharedPreferences(
-				PROFILE_NAMES_PREFERENCES.toString(), 0);
+				PROFILE_NAMES_PREFERENCES, 0);
 		// Check and set the version
 		if (!mProfilePreferences.contains(PROFILE_MANAGER_ENTITY_VERSION)) {
 			mProfilePreferences.edit()
