@@ -273,17 +273,17 @@ public class ConfigurationActivity extends BaseActivity {
 
 		// A path such as "/ABCDE-FGHIJ-KLMNO-PQRST/challenge" splits into ["", seed, "challenge"].
 		// An invalid seed or an unknown mode is ignored without any message.
-		String[] tmp = data.split("/");
-		if (tmp.length > 1) {
-			if (validateSeed(tmp[1])) {
-				seedEditText.setText(tmp[1]);
+		String[] pathParts = data.split("/");
+		if (pathParts.length > 1) {
+			if (validateSeed(pathParts[1])) {
+				seedEditText.setText(pathParts[1]);
 			}
 		}
-		if (tmp.length > 2) {
-			if (TRUID_SEEDED_FROM_OUTSIDE_CHALLENGE.equalsIgnoreCase(tmp[2])) {
+		if (pathParts.length > 2) {
+			if (TRUID_SEEDED_FROM_OUTSIDE_CHALLENGE.equalsIgnoreCase(pathParts[2])) {
 				clientModeSpinner.setSelection(Setting.Value.CHALLENGE.getInt());
 			}
-			else if (TRUID_SEEDED_FROM_OUTSIDE_SYNCHRONIZED.equalsIgnoreCase(tmp[2])) {
+			else if (TRUID_SEEDED_FROM_OUTSIDE_SYNCHRONIZED.equalsIgnoreCase(pathParts[2])) {
 				clientModeSpinner.setSelection(Setting.Value.SYNCHRONIZED.getInt());
 			}
 		}
@@ -293,16 +293,16 @@ public class ConfigurationActivity extends BaseActivity {
 	 * This will check the syntax of the seed. It does not decode the seed, so some valid format
 	 * seeds will still not decode (because of encoding errors etc.)
 	 */
-	private boolean validateSeed(String tmpSeedInput) {
+	private boolean validateSeed(String seedInput) {
 		boolean retValue = false;
-		if (null != tmpSeedInput) {
+		if (null != seedInput) {
 			// Only the length and the hyphen positions are checked; the characters themselves are
 			// not.
-			if ((tmpSeedInput.length() == SEED_TEXT_LENGTH) && (tmpSeedInput.indexOf("-") < 0)) {
+			if ((seedInput.length() == SEED_TEXT_LENGTH) && (seedInput.indexOf("-") < 0)) {
 				retValue = true;
 			}
-			else if (tmpSeedInput.length() == SEED_TEXT_LENGTH_WITH_HYPHEN) {
-				String[] groups = tmpSeedInput.split("-");
+			else if (seedInput.length() == SEED_TEXT_LENGTH_WITH_HYPHEN) {
+				String[] groups = seedInput.split("-");
 
 				if (groups.length == 4) {
 					retValue = true; // let's see if prove it wrong
@@ -326,7 +326,7 @@ public class ConfigurationActivity extends BaseActivity {
 	 */
 	private void saveConfiguration()throws ProfilesCorruptException {
 		boolean newProfile = false;
-		boolean OnlyChangingName = false;
+		boolean onlyChangingName = false;
 		String name = getName();
 		String seed = getSeed();
 
@@ -338,15 +338,15 @@ public class ConfigurationActivity extends BaseActivity {
 		} else {
 			handler = seedHandler;
 			if(seed.length() == 0) {
-				OnlyChangingName = true;
+				onlyChangingName = true;
 			}
 		}
 
-		if((!newProfile) && (!OnlyChangingName)) {
+		if((!newProfile) && (!onlyChangingName)) {
 			handler.reset();
 		}
 
-		if(!OnlyChangingName) {
+		if(!onlyChangingName) {
 		    // The seed is uppercased and its hyphens removed before being passed to
 		    // calculateInitialSeedValue.
 		    String seedString = stripHyphensFromSeedInput(getSeed().toUpperCase());

@@ -156,9 +156,9 @@ public class DSKPPService extends Service {
 										// mClient here is the instance created by beginClientHello
 										// on the background thread, so the extension comes from
 										// this session.
-										PasswordType t = (PasswordType) service.mClient.getExtention(ExtentionSupport.PASSWORD_TYPE_EXTENSION);
-										if (t != null) {
-											returnBundle.putInt(DSKPP_PASSWORD_TYPE, t.getPasswordType());
+										PasswordType passwordType = (PasswordType) service.mClient.getExtention(ExtentionSupport.PASSWORD_TYPE_EXTENSION);
+										if (passwordType != null) {
+											returnBundle.putInt(DSKPP_PASSWORD_TYPE, passwordType.getPasswordType());
 										}
 										outMessage.setData(returnBundle);
 										if (replyToMessenger != null) {
@@ -336,7 +336,7 @@ public class DSKPPService extends Service {
 	public AbstractDSKPP beginClientHello() throws ClientProtocolException, IOException, DSKPPException {
 		mClient = new DskppClient();
 		mUser = new User();
-		String returnString = mClient.createClientHello(getDeviceId_2(), mUser);
+		String returnString = mClient.createClientHello(getTelephonyDeviceId(), mUser);
 		returnString = sendMessageToServer(returnString);
 		return mClient.processIncomingMessage(returnString);
 	}
@@ -385,7 +385,7 @@ public class DSKPPService extends Service {
 	 * Returns null when no telephony service is available, and that null is passed into the client
 	 * hello.
 	 */
-	public String getDeviceId_2() {
+	public String getTelephonyDeviceId() {
 		TelephonyManager tManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (tManager == null) {

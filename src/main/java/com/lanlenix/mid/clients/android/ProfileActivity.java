@@ -110,7 +110,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
     private List<ISeedHandler> profiles;
     private ProfileManager profileManager;
     private ListView listView;
-    List<Profile> resourceNames;
+    List<Profile> profileRows;
 
     private Runnable addProfilesTask = new Runnable() {
         @Override
@@ -139,9 +139,9 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
             return;
         }
 
-        resourceNames = new ArrayList<Profile>();
+        profileRows = new ArrayList<Profile>();
         listView = (ListView) findViewById(R.id.profiles_listview);
-        adapter = new ProfileAdapter(ProfileActivity.this, R.layout.profile_row, resourceNames, this);
+        adapter = new ProfileAdapter(ProfileActivity.this, R.layout.profile_row, profileRows, this);
         listView.setAdapter(adapter);
         displayProfileList();
     }
@@ -149,7 +149,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
     protected void addCreateProfileButton() {
         Profile createProfile = new Profile();
 
-        resourceNames.add(createProfile);
+        profileRows.add(createProfile);
     }
 
 
@@ -163,7 +163,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
         profiles =  this.profileManager.getProfiles();
 
         for (ISeedHandler handler : profiles) {
-            resourceNames.add(new Profile(handler));
+            profileRows.add(new Profile(handler));
         }
 
         return profiles.size();
@@ -227,7 +227,7 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
     }
 
     /**
-     * The adapter keeps its own copy of the rows, while getView reads resourceNames by position.
+     * The adapter keeps its own copy of the rows, while getView reads profileRows by position.
      * Both are cleared here and refilled by displayProfileList so they stay the same length and
      * order.
      */
@@ -235,13 +235,13 @@ public class ProfileActivity extends BaseActivity implements IProfileActivityLis
 
         adapter.clear();
         adapter.notifyDataSetChanged();
-        resourceNames.clear();
+        profileRows.clear();
         displayProfileList();
     }
 
     protected void addProfilesToAdapter() {
 
-        for (Profile p : resourceNames) {
+        for (Profile p : profileRows) {
             adapter.add(p);
         }
 

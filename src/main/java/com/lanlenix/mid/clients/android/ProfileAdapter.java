@@ -59,13 +59,13 @@ public class ProfileAdapter extends ArrayAdapter<ProfileActivity.Profile> {
             }
         });
 
-        ProfileActivity.Profile p = mProfiles.get(position);
+        ProfileActivity.Profile profile = mProfiles.get(position);
 
-        if (p != null) {
+        if (profile != null) {
 
             // The create row gets the "new" icon and any other row the discard icon, matching what
             // action() does for that position.
-            if (p.isNewProfile()) {
+            if (profile.isNewProfile()) {
                 if (titleText != null) {
                     titleText.setText(R.string.create_new_profile);
                 }
@@ -79,17 +79,17 @@ public class ProfileAdapter extends ArrayAdapter<ProfileActivity.Profile> {
                 }
             } else {
                 if (titleText != null) {
-                    titleText.setText(p.getHandler().getProfileName());
+                    titleText.setText(profile.getHandler().getProfileName());
                 }
 
                 if (bodyText != null) {
-                    if (p.getHandler().getClientMode() == Setting.Value.CHALLENGE) {
+                    if (profile.getHandler().getClientMode() == Setting.Value.CHALLENGE) {
                         bodyText.setText(getContext().getResources().getString(R.string.mech_type_challenge));
-                    } else if (p.getHandler().getClientMode() == Setting.Value.SYNCHRONIZED) {
+                    } else if (profile.getHandler().getClientMode() == Setting.Value.SYNCHRONIZED) {
                         bodyText.setText(getContext().getResources().getString(R.string.mech_type_sync));
                     } else {
                         // Modes other than challenge and synchronized show the mode's own text.
-                        bodyText.setText(p.getHandler().getClientMode().toString());
+                        bodyText.setText(profile.getHandler().getClientMode().toString());
                     }
                 }
 

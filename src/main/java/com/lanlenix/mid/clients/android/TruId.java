@@ -388,11 +388,11 @@ public class TruId extends BaseActivity implements InputFilter
         {
             State newState = NONE;
 
-            for (State tmp : values())
+            for (State candidate : values())
             {
-                if (state == tmp.ordinal())
+                if (state == candidate.ordinal())
                 {
-                    newState = tmp;
+                    newState = candidate;
                     break;
                 }
             }

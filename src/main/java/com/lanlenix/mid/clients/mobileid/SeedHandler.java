@@ -101,12 +101,12 @@ public abstract class SeedHandler implements ISeedHandler, ISeedHandlerInternal 
 
 		// Encrypt the seed with the Rijndael algorithm. First convert the
 		// stream to a byte array...
-		byte[] cryptSeed = bs.toByteArray();
+		byte[] plainSeed = bs.toByteArray();
 		// Output is fixed at 32 bytes, the plain block length only for a 20 byte seed.
 		byte[] encryptedSeed = new byte[32];
 
 		RijndaelCFB cipher = new RijndaelCFB(mEncryptionKey, mInitVector);
-		cipher.encrypt(cryptSeed, encryptedSeed);
+		cipher.encrypt(plainSeed, encryptedSeed);
 
 		ds.close();
 		return encryptedSeed;
