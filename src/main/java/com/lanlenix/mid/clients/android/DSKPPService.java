@@ -386,13 +386,13 @@ public class DSKPPService extends Service {
 	 * hello.
 	 */
 	public String getTelephonyDeviceId() {
-		TelephonyManager tManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
-		if (tManager == null) {
+		if (telephonyManager == null) {
 			return null;
 		}
 
-		return tManager.getDeviceId();
+		return telephonyManager.getDeviceId();
 	}
 
 	private String getDskppUrl(String uriString) {

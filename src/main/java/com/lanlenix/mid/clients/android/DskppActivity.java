@@ -161,22 +161,22 @@ public class DskppActivity extends BaseActivity {
         				{
         					case 0:
 
-	        					String tempAccountName;
+	        					String accountName;
 	    						// Name fallback order: the account name from the reply if it is
 	    						// non-empty, then the provider, then "Default Profile".
 	    						if (b.getString(DSKPPService.DSKPP_ACCOUNT_NAME) != null && b.getString(DSKPPService.DSKPP_ACCOUNT_NAME).length() != 0)
-	    							tempAccountName = b.getString(DSKPPService.DSKPP_ACCOUNT_NAME);
+	    							accountName = b.getString(DSKPPService.DSKPP_ACCOUNT_NAME);
 	    						else if (activity.provider != null && activity.provider != "")
-	    							tempAccountName = activity.provider;
-	    						else tempAccountName = "Default Profile" ;
+	    							accountName = activity.provider;
+	    						else accountName = "Default Profile" ;
 
-	    						String tempKeyType = "";
+	    						String keyType = "";
 	    						if (b.getString(DSKPPService.DSKPP_KEY_TYPE) != null)
-	    							tempKeyType = b.getString(DSKPPService.DSKPP_KEY_TYPE);
+	    							keyType = b.getString(DSKPPService.DSKPP_KEY_TYPE);
 
 	    						String[] profileComponentsInArray =  {
-		    							tempAccountName,
-		    							tempKeyType,
+		    							accountName,
+		    							keyType,
 		    					};
 
 		    					Intent returnIntent = new Intent();

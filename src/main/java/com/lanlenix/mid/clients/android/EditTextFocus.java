@@ -20,8 +20,8 @@ public class EditTextFocus {
 		@Override
 		public void run()
 		{
-			InputMethodManager lManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
-			lManager.showSoftInput(editText, 0);
+			InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
+			inputManager.showSoftInput(editText, 0);
 		}
 	};
 			

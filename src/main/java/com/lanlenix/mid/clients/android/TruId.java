@@ -459,16 +459,16 @@ public class TruId extends BaseActivity implements InputFilter
             {
             	// Use the challenge counter, padded with leading zeros to the
             	// challenge size, as challenge.
-                StringBuffer tmpChallenge = new StringBuffer();
-                tmpChallenge.append(seedHandler.getChallengeCounter());
+                StringBuffer paddedChallenge = new StringBuffer();
+                paddedChallenge.append(seedHandler.getChallengeCounter());
                 seedHandler.incrementChallengeCounter();
                 seedHandler.save();
 
-                while (tmpChallenge.length() < CHALLENGE_SIZE)
+                while (paddedChallenge.length() < CHALLENGE_SIZE)
                 {
-                    tmpChallenge.insert(0, '0');
+                    paddedChallenge.insert(0, '0');
                 }
-                this.challenge = tmpChallenge.toString();
+                this.challenge = paddedChallenge.toString();
                 
                 showOtp();
             }
@@ -508,13 +508,13 @@ public class TruId extends BaseActivity implements InputFilter
         {
             result = "";
 
-            StringBuilder tmpChallenge = new StringBuilder(challenge);
+            StringBuilder paddedChallenge = new StringBuilder(challenge);
 
-            while (tmpChallenge.length() < CHALLENGE_SIZE)
+            while (paddedChallenge.length() < CHALLENGE_SIZE)
             {
-                tmpChallenge.insert(0, '0');
+                paddedChallenge.insert(0, '0');
             }
-            this.challenge = tmpChallenge.toString();
+            this.challenge = paddedChallenge.toString();
             showOtp();
         }
         return result;

@@ -39,14 +39,14 @@ public class TruIdAndroidHook implements IPlatformHook
     @Override
     public byte[] generateKey(File file)
     {
-        String Android_ID = android.provider.Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         byte[] result;
 
-        if(TextUtils.isEmpty(Android_ID))
+        if(TextUtils.isEmpty(androidId))
         {
             Log.i("TruId", "Failed to fetch AndroidID, are we running in the emulator?");
-            Android_ID = "AndroidID in emulator";
+            androidId = "AndroidID in emulator";
         }
         try
 		{
@@ -60,7 +60,7 @@ public class TruIdAndroidHook implements IPlatformHook
 			
 			System.arraycopy(temp, 0, result, 0, temp.length);
 			
-			md.update(Android_ID.getBytes());
+			md.update(androidId.getBytes());
 			temp = md.digest();
 			
 			System.arraycopy(temp, 0, result, temp.length, temp.length);
@@ -72,7 +72,7 @@ public class TruIdAndroidHook implements IPlatformHook
 
 			// Fill the key by repeating the Android ID.
 			result = new byte[40];
-			byte[] androidIdBytes = Android_ID.getBytes();
+			byte[] androidIdBytes = androidId.getBytes();
 			int copyLength;
 
 			for (int i = 0; i < result.length; i += copyLength)
