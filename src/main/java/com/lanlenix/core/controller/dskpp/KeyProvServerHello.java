@@ -114,7 +114,7 @@ public class KeyProvServerHello extends DSKPPServerResponse {
 		session.setServerNonce(R_S);
 
 		KeyInfoType key = mServerHello.getEncryptionKey();
-		// Any other protection type code aborts.
+		// An unknown protection type code aborts.
 		switch (session.getProtocolVariant().getKeyProtectionMethod()
 				.getProtectionType().getType()) {
 		case KeyProtectionType.KEY_TRANSPORT:
